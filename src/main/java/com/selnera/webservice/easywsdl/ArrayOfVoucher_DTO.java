@@ -1,0 +1,83 @@
+package com.selnera.webservice.easywsdl;
+
+import java.util.Collection;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.ksoap2.serialization.AttributeContainer;
+import org.ksoap2.serialization.KvmSerializable;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+
+/**
+ * List of Voucher_DTO items that serializes itself as one SOAP array, with one element per entry
+ * in list order.
+ */
+public class ArrayOfVoucher_DTO extends Vector<Voucher_DTO> implements KvmSerializable {
+
+    private transient Object __source;
+
+    public ArrayOfVoucher_DTO() {
+        super();
+    }
+
+    public ArrayOfVoucher_DTO(int initialCapacity) {
+        super(initialCapacity);
+    }
+
+    public ArrayOfVoucher_DTO(Collection<Voucher_DTO> c) {
+        super(c);
+    }
+
+    public void loadFromSoap(Object obj, ExtendedSoapSerializationEnvelope __envelope) {
+        if (obj == null) {
+            return;
+        }
+        __source = obj;
+        SoapObject rootSoap = (SoapObject) obj;
+        int __length = rootSoap.getPropertyCount();
+        for (int i0 = 0; i0 < __length; i0++) {
+            Object __obj = rootSoap.getProperty(i0);
+
+            // Null and primitive children are skipped, so the list can end up shorter than the
+            // node's property count.
+            if (__obj == null || !(__obj instanceof AttributeContainer)) {
+                continue;
+            }
+
+            this.add((Voucher_DTO) __envelope.get(((AttributeContainer) rootSoap.getProperty(i0)), Voucher_DTO.class, false));
+
+        }
+    }
+
+    public Object getSourceObject() {
+        return __source;
+    }
+
+    @Override
+    public Object getProperty(int propertyIndex) {
+        // A null entry is written as a nil element, so later items keep their positions.
+        return this.get(propertyIndex) != null ? this.get(propertyIndex) : SoapPrimitive.NullNilElement;
+    }
+
+    @Override
+    public int getPropertyCount() {
+        return this.size();
+    }
+
+    @Override
+    public void getPropertyInfo(int propertyIndex, Hashtable arg1, PropertyInfo propertyInfo) {
+
+        // Every index gets the same name, type and namespace.
+        propertyInfo.name = "Voucher_DTO";
+
+        propertyInfo.type = Voucher_DTO.class;
+        propertyInfo.namespace="http://schemas.datacontract.org/2004/07/vp.mocca.app.service.walletservice";
+
+    }
+
+    @Override
+    public void setProperty(int index, Object arg1) {
+    }
+}
