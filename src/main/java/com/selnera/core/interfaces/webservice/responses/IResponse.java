@@ -1,0 +1,5 @@
+package com.selnera.core.interfaces.webservice.responses;
+
+public interface IResponse {
+    boolean isErrorOccrred();
+}
