@@ -1,0 +1,111 @@
+package com.selnera.webservice.easywsdl;
+
+import java.io.Serializable;
+import java.util.Hashtable;
+
+import org.ksoap2.serialization.AttributeContainer;
+import org.ksoap2.serialization.KvmSerializable;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+
+/**
+ * A branding colour: key and hex value.
+ */
+public class BrandingColor_DTO extends AttributeContainer implements KvmSerializable, Serializable {
+
+	public String HexValue;
+	public String Key;
+
+	private transient Object __source;
+
+	public Object getOriginalXmlSource(){
+		return __source;
+	}
+
+	public void loadFromSoap(Object source, ExtendedSoapSerializationEnvelope __envelope) {
+		if (source == null)
+			return;
+		AttributeContainer inObj = (AttributeContainer) source;
+		__source = inObj;
+
+		if (inObj instanceof SoapObject) {
+			SoapObject soapObject = (SoapObject) inObj;
+			int size = soapObject.getPropertyCount();
+			for (int i0=0; i0< size; i0++)
+			{
+				PropertyInfo info = soapObject.getPropertyInfo(i0);
+				loadProperty(info, soapObject, __envelope);
+			}
+		}
+	}
+
+	protected boolean loadProperty(PropertyInfo info, SoapObject soapObject, ExtendedSoapSerializationEnvelope __envelope) {
+
+		Object propObj = info.getValue();
+		if(info.name.equals("HexValue")) {
+			if (propObj != null) {
+				if (propObj instanceof SoapPrimitive){
+					SoapPrimitive j =(SoapPrimitive) propObj;
+					if(j.toString() != null) {
+						HexValue = j.toString();
+					}
+				}
+				else if (propObj instanceof String){
+					HexValue = (String)propObj;
+				} else {
+					HexValue = "";
+				}
+			}
+			return true;
+		}
+		else if(info.name.equals("Key")) {
+			if (propObj != null) {
+				if (propObj instanceof SoapPrimitive){
+					SoapPrimitive j =(SoapPrimitive) propObj;
+					if(j.toString() != null) {
+						Key = j.toString();
+					}
+				}
+				else if (propObj instanceof String){
+					Key = (String)propObj;
+				} else {
+					Key = "";
+				}
+			}
+			return true;
+		}
+		return false;
+	}
+
+	public Object getProperty(int propertyIndex) {
+		if(propertyIndex==0) {
+			return (HexValue != null ? HexValue : SoapPrimitive.NullSkip);
+		}
+		else if(propertyIndex==1) {
+			return (Key != null ? Key : SoapPrimitive.NullSkip);
+		}
+		return null;
+	}
+
+	public int getPropertyCount() {
+		return 2;
+	}
+
+	public void getPropertyInfo(int propertyIndex, Hashtable arg1, PropertyInfo info) {
+		if(propertyIndex==0) {
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = "HexValue";
+			info.namespace= "http://schemas.datacontract.org/2004/07/vp.mocca.common";
+		}
+		else if(propertyIndex==1) {
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = "Key";
+			info.namespace= "http://schemas.datacontract.org/2004/07/vp.mocca.common";
+		}
+	}
+
+	public void setProperty(int arg0, Object arg1) {
+	}
+
+}

@@ -1,0 +1,172 @@
+package com.selnera.webservice.easywsdl;
+
+import java.io.Serializable;
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.UUID;
+
+import org.ksoap2.serialization.AttributeContainer;
+import org.ksoap2.serialization.KvmSerializable;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+
+/**
+ * A card of a person with its validity and automatic recharge settings.
+ */
+public class CardInformation_DTO extends AttributeContainer implements KvmSerializable, Serializable {
+
+	public CardAutomaticRecharge_DTO CardAutomaticRecharge;
+	public String CardNumber;
+	public UUID ID;
+	public Date ValidFrom;
+	public Date ValidUntil;
+
+	private transient Object __source;
+
+	public Object getOriginalXmlSource(){
+		return __source;
+	}
+
+	public void loadFromSoap(Object source, ExtendedSoapSerializationEnvelope __envelope) {
+		if (source == null)
+			return;
+		AttributeContainer inObj = (AttributeContainer) source;
+		__source = inObj;
+
+		if (inObj instanceof SoapObject) {
+			SoapObject soapObject = (SoapObject) inObj;
+			int size = soapObject.getPropertyCount();
+			for (int i0=0; i0< size; i0++)
+			{
+				PropertyInfo info = soapObject.getPropertyInfo(i0);
+				loadProperty(info, soapObject, __envelope);
+			}
+		}
+	}
+
+	protected boolean loadProperty(PropertyInfo info, SoapObject soapObject, ExtendedSoapSerializationEnvelope __envelope) {
+
+		Object propObj = info.getValue();
+		if(info.name.equals("CardAutomaticRecharge")) {
+			if (propObj != null) {
+				CardAutomaticRecharge = (CardAutomaticRecharge_DTO) __envelope.get(propObj, CardAutomaticRecharge_DTO.class, false);
+			}
+			return true;
+		}
+		else if(info.name.equals("CardNumber")) {
+			if (propObj != null) {
+				if (propObj instanceof SoapPrimitive){
+					SoapPrimitive j =(SoapPrimitive) propObj;
+					if(j.toString() != null) {
+						CardNumber = j.toString();
+					}
+				}
+				else if (propObj instanceof String){
+					CardNumber = (String)propObj;
+				} else {
+					CardNumber = "";
+				}
+			}
+			return true;
+		}
+		else if(info.name.equals("ID")) {
+			if (propObj != null) {
+				if (propObj instanceof SoapPrimitive){
+					SoapPrimitive j =(SoapPrimitive) propObj;
+					if(j.toString() != null) {
+						ID = UUID.fromString(j.toString());
+					}
+				}
+				else if (propObj instanceof UUID){
+					ID = (UUID)propObj;
+				}
+			}
+			return true;
+		}
+		else if(info.name.equals("ValidFrom")) {
+			if (propObj != null) {
+				if (propObj instanceof SoapPrimitive){
+					SoapPrimitive j =(SoapPrimitive) propObj;
+					if(j.toString() != null) {
+						ValidFrom = ExtendedSoapSerializationEnvelope.getDateTimeConverter().convertDateTime(j.toString());
+					}
+				}
+				else if (propObj instanceof Date){
+					ValidFrom = (Date)propObj;
+				}
+			}
+			return true;
+		}
+		else if(info.name.equals("ValidUntil")) {
+			if (propObj != null) {
+				if (propObj instanceof SoapPrimitive){
+					SoapPrimitive j =(SoapPrimitive) propObj;
+					if(j.toString() != null) {
+						ValidUntil = ExtendedSoapSerializationEnvelope.getDateTimeConverter().convertDateTime(j.toString());
+					}
+				}
+				else if (propObj instanceof Date){
+					ValidUntil = (Date)propObj;
+				}
+			}
+			return true;
+		}
+		return false;
+	}
+
+	public Object getProperty(int propertyIndex) {
+		if(propertyIndex==0) {
+			return (CardAutomaticRecharge != null ? CardAutomaticRecharge : SoapPrimitive.NullSkip);
+		}
+		else if(propertyIndex==1) {
+			return (CardNumber != null ? CardNumber : SoapPrimitive.NullSkip);
+		}
+		else if(propertyIndex==2) {
+			return (ID != null ? ID : SoapPrimitive.NullSkip);
+		}
+		else if(propertyIndex==3) {
+			return (ValidFrom != null ? ExtendedSoapSerializationEnvelope.getDateTimeConverter().getStringFromDateTime(ValidFrom) : SoapPrimitive.NullSkip);
+		}
+		else if(propertyIndex==4) {
+			return (ValidUntil != null ? ExtendedSoapSerializationEnvelope.getDateTimeConverter().getStringFromDateTime(ValidUntil) : SoapPrimitive.NullSkip);
+		}
+		return null;
+	}
+
+	public int getPropertyCount() {
+		return 5;
+	}
+
+	public void getPropertyInfo(int propertyIndex, Hashtable arg1, PropertyInfo info) {
+		if(propertyIndex==0) {
+			info.type = CardAutomaticRecharge_DTO.class;
+			info.name = "CardAutomaticRecharge";
+			info.namespace= "http://schemas.datacontract.org/2004/07/vp.mocca.common";
+		}
+		else if(propertyIndex==1) {
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = "CardNumber";
+			info.namespace= "http://schemas.datacontract.org/2004/07/vp.mocca.common";
+		}
+		else if(propertyIndex==2) {
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = "ID";
+			info.namespace= "http://schemas.datacontract.org/2004/07/vp.mocca.common";
+		}
+		else if(propertyIndex==3) {
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = "ValidFrom";
+			info.namespace= "http://schemas.datacontract.org/2004/07/vp.mocca.common";
+		}
+		else if(propertyIndex==4) {
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = "ValidUntil";
+			info.namespace= "http://schemas.datacontract.org/2004/07/vp.mocca.common";
+		}
+	}
+
+	public void setProperty(int arg0, Object arg1) {
+	}
+
+}

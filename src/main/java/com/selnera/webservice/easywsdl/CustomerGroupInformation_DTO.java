@@ -1,0 +1,155 @@
+package com.selnera.webservice.easywsdl;
+
+import java.io.Serializable;
+import java.util.Hashtable;
+
+import org.ksoap2.serialization.AttributeContainer;
+import org.ksoap2.serialization.KvmSerializable;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+
+/**
+ * A customer group a person can belong to.
+ */
+public class CustomerGroupInformation_DTO extends AttributeContainer implements KvmSerializable, Serializable {
+
+	public Integer CustomerGroupNumber;
+	public Integer ID;
+	public Boolean IsBlePaymentAllowed;
+	public String Name;
+
+	private transient Object __source;
+
+	public Object getOriginalXmlSource(){
+		return __source;
+	}
+
+	public void loadFromSoap(Object source, ExtendedSoapSerializationEnvelope __envelope) {
+		if (source == null)
+			return;
+		AttributeContainer inObj = (AttributeContainer) source;
+		__source = inObj;
+
+		if (inObj instanceof SoapObject) {
+			SoapObject soapObject = (SoapObject) inObj;
+			int size = soapObject.getPropertyCount();
+			for (int i0=0; i0< size; i0++)
+			{
+				PropertyInfo info = soapObject.getPropertyInfo(i0);
+				loadProperty(info, soapObject, __envelope);
+			}
+		}
+	}
+
+	protected boolean loadProperty(PropertyInfo info, SoapObject soapObject, ExtendedSoapSerializationEnvelope __envelope) {
+
+		Object propObj = info.getValue();
+		if(info.name.equals("CustomerGroupNumber")) {
+			if (propObj != null) {
+				if (propObj instanceof SoapPrimitive){
+					SoapPrimitive j =(SoapPrimitive) propObj;
+					if(j.toString() != null) {
+						CustomerGroupNumber = Integer.parseInt(j.toString());
+					}
+				}
+				else if (propObj instanceof Integer){
+					CustomerGroupNumber = (Integer)propObj;
+				}
+			}
+			return true;
+		}
+		else if(info.name.equals("ID")) {
+			if (propObj != null) {
+				if (propObj instanceof SoapPrimitive){
+					SoapPrimitive j =(SoapPrimitive) propObj;
+					if(j.toString() != null) {
+						ID = Integer.parseInt(j.toString());
+					}
+				}
+				else if (propObj instanceof Integer){
+					ID = (Integer)propObj;
+				}
+			}
+			return true;
+		}
+		else if(info.name.equals("IsBlePaymentAllowed")) {
+			if (propObj != null) {
+				if (propObj instanceof SoapPrimitive){
+					SoapPrimitive j =(SoapPrimitive) propObj;
+					if(j.toString() != null) {
+						IsBlePaymentAllowed = Boolean.valueOf(j.toString());
+					}
+				}
+				else if (propObj instanceof Boolean){
+					IsBlePaymentAllowed = (Boolean)propObj;
+				}
+			}
+			return true;
+		}
+		else if(info.name.equals("Name")) {
+			if (propObj != null) {
+				if (propObj instanceof SoapPrimitive){
+					SoapPrimitive j =(SoapPrimitive) propObj;
+					if(j.toString() != null) {
+						Name = j.toString();
+					}
+				}
+				else if (propObj instanceof String){
+					Name = (String)propObj;
+				} else {
+					Name = "";
+				}
+			}
+			return true;
+		}
+		return false;
+	}
+
+	public Object getProperty(int propertyIndex) {
+		if(propertyIndex==0) {
+			return (CustomerGroupNumber != null ? CustomerGroupNumber : SoapPrimitive.NullSkip);
+		}
+		else if(propertyIndex==1) {
+			return (ID != null ? ID : SoapPrimitive.NullSkip);
+		}
+		else if(propertyIndex==2) {
+			return (IsBlePaymentAllowed != null ? IsBlePaymentAllowed : SoapPrimitive.NullSkip);
+		}
+		else if(propertyIndex==3) {
+			return (Name != null ? Name : SoapPrimitive.NullSkip);
+		}
+		return null;
+	}
+
+	public int getPropertyCount() {
+		return 4;
+	}
+
+	public void getPropertyInfo(int propertyIndex, Hashtable arg1, PropertyInfo info) {
+		if(propertyIndex==0) {
+			info.type = PropertyInfo.INTEGER_CLASS;
+			info.name = "CustomerGroupNumber";
+			info.namespace= "http://schemas.datacontract.org/2004/07/vp.mocca.common";
+		}
+		else if(propertyIndex==1) {
+			info.type = PropertyInfo.INTEGER_CLASS;
+			info.name = "ID";
+			info.namespace= "http://schemas.datacontract.org/2004/07/vp.mocca.common";
+		}
+		else if(propertyIndex==2) {
+			info.type = PropertyInfo.BOOLEAN_CLASS;
+			info.name = "IsBlePaymentAllowed";
+			info.namespace= "http://schemas.datacontract.org/2004/07/vp.mocca.common";
+		}
+		else if(propertyIndex==3) {
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = "Name";
+			info.namespace= "http://schemas.datacontract.org/2004/07/vp.mocca.common";
+		}
+	}
+
+	public void setProperty(int arg0, Object arg1) {
+	}
+
+}

@@ -1,0 +1,98 @@
+package com.selnera.webservice.easywsdl;
+
+import java.util.Hashtable;
+
+import org.ksoap2.serialization.AttributeContainer;
+import org.ksoap2.serialization.KvmSerializable;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+
+/**
+ * Answer of VpMob_GetAllergens: the result code and allergenList.
+ */
+public class VpMob_GetAllergensResponse extends AttributeContainer implements KvmSerializable {
+
+	public Enums.CardStatusError_CS VpMob_GetAllergensResult;
+	public ArrayOfAllergenInformation_DTO allergenList;
+
+	private transient Object __source;
+
+	public Object getOriginalXmlSource(){
+		return __source;
+	}
+
+	public void loadFromSoap(Object source, ExtendedSoapSerializationEnvelope __envelope) {
+		if (source == null)
+			return;
+		AttributeContainer inObj = (AttributeContainer) source;
+		__source = inObj;
+
+		if (inObj instanceof SoapObject) {
+			SoapObject soapObject = (SoapObject) inObj;
+			int size = soapObject.getPropertyCount();
+			for (int i0=0; i0< size; i0++)
+			{
+				PropertyInfo info = soapObject.getPropertyInfo(i0);
+				loadProperty(info, soapObject, __envelope);
+			}
+		}
+	}
+
+	protected boolean loadProperty(PropertyInfo info, SoapObject soapObject, ExtendedSoapSerializationEnvelope __envelope) {
+
+		Object propObj = info.getValue();
+		if(info.name.equals("VpMob_GetAllergensResult")) {
+			if (propObj != null) {
+				if (propObj instanceof SoapPrimitive){
+					SoapPrimitive j =(SoapPrimitive) propObj;
+					if(j.toString() != null) {
+						VpMob_GetAllergensResult = Enums.CardStatusError_CS.fromString(j.toString());
+					}
+				}
+				else if (propObj instanceof Enums.CardStatusError_CS){
+					VpMob_GetAllergensResult = (Enums.CardStatusError_CS)propObj;
+				}
+			}
+			return true;
+		}
+		else if(info.name.equals("allergenList")) {
+			if (propObj != null) {
+				allergenList = (ArrayOfAllergenInformation_DTO) __envelope.get(propObj, ArrayOfAllergenInformation_DTO.class, false);
+			}
+			return true;
+		}
+		return false;
+	}
+
+	public Object getProperty(int propertyIndex) {
+		if(propertyIndex==0) {
+			return (VpMob_GetAllergensResult != null ? VpMob_GetAllergensResult.toString() : SoapPrimitive.NullSkip);
+		}
+		else if(propertyIndex==1) {
+			return (allergenList != null ? allergenList : SoapPrimitive.NullSkip);
+		}
+		return null;
+	}
+
+	public int getPropertyCount() {
+		return 2;
+	}
+
+	public void getPropertyInfo(int propertyIndex, Hashtable arg1, PropertyInfo info) {
+		if(propertyIndex==0) {
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = "VpMob_GetAllergensResult";
+			info.namespace= "http://tempuri.org/";
+		}
+		else if(propertyIndex==1) {
+			info.type = PropertyInfo.VECTOR_CLASS;
+			info.name = "allergenList";
+			info.namespace= "http://tempuri.org/";
+		}
+	}
+
+	public void setProperty(int arg0, Object arg1) {
+	}
+
+}
