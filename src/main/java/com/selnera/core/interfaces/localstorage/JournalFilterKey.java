@@ -1,0 +1,7 @@
+package com.selnera.core.interfaces.localstorage;
+
+public enum JournalFilterKey {
+    DAY,
+    WEEK,
+    MONTH
+}

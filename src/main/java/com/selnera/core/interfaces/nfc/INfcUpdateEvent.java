@@ -1,0 +1,5 @@
+package com.selnera.core.interfaces.nfc;
+
+public interface INfcUpdateEvent {
+    void onNewCardInformationAvailable();
+}

@@ -1,0 +1,4 @@
+package com.selnera.webservice.commands;
+
+public class GetBleEnabledCashpointsCommand extends BaseCommand {
+}

@@ -1,0 +1,5 @@
+package com.selnera.webservice.requests;
+
+public class GetAvailableLanguagesRequest extends BaseRequest
+{
+}

@@ -1,0 +1,23 @@
+package com.selnera.webservice.responses;
+
+import com.selnera.webservice.easywsdl.PersonInformation_DTO;
+
+public class MergeAccountsResponse extends BaseResponse {
+
+    private PersonInformation_DTO mPersonInformation;
+
+    /**
+     * The no-arg constructor marks the response as failed.
+     */
+    public MergeAccountsResponse() {
+        mIsErrorOccrred = true;
+    }
+
+    public MergeAccountsResponse(PersonInformation_DTO personInformation) {
+        mPersonInformation = personInformation;
+    }
+
+    public PersonInformation_DTO getPersonInformation() {
+        return mPersonInformation;
+    }
+}
