@@ -78,7 +78,8 @@ final class Backend {
 
     synchronized Res call(String op, Map<String, Object> p) {
         Object token = p.get("token");
-        if (token != null && restaurant(token) == null && !op.equals("VpMob_Log")) {
+        // An empty token asks for what belongs to no restaurant (e.g. the general texts).
+        if (!empty(token) && restaurant(token) == null && !op.equals("VpMob_Log")) {
             return withDefaults(op, new Res("ERR_RESTAURANT_NOT_FOUND"));
         }
         return withDefaults(op, dispatch(op, p));

@@ -8,7 +8,6 @@ import com.selnera.webservice.easywsdl.ArrayOfOrder_DTO;
 import com.selnera.webservice.easywsdl.Checkout_DTO;
 import com.selnera.webservice.easywsdl.Enums.CardStatusError_CS;
 import com.selnera.webservice.easywsdl.Order_DTO;
-import com.selnera.webservice.easywsdl.WSHttpBinding_ISelneraMobileService;
 import com.selnera.webservice.requests.GetBonsByPersonRequest;
 import com.selnera.webservice.requests.GetLimitsByCardRequest;
 import com.selnera.webservice.requests.OrderCheckoutRequest;
@@ -35,7 +34,8 @@ import vp.mocca.app.util.HashUtil;
 import vp.mocca.app.util.UserPasswordHashVersion;
 
 /**
- * The app's SoapWebService and binding against the back-end stand-in.
+ * The app's SoapWebService and binding, as the application sets them up, against the back-end
+ * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StandInBackEndTest {
@@ -52,12 +52,13 @@ public class StandInBackEndTest {
     @BeforeClass
     public static void startServer() throws Exception {
         sServer = StandInProcess.start();
-        sService.setMobileService(new WSHttpBinding_ISelneraMobileService(sServer.getUrl() + "/appservice/appservice.svc/basicenc"));
+        // read by the application when it sets up the bindings
+        System.setProperty("mocca.service.url", sServer.getUrl());
     }
 
     @AfterClass
     public static void stopServer() {
-        sService.setMobileService(null);
+        System.clearProperty("mocca.service.url");
         sServer.stop();
     }
 

@@ -47,6 +47,10 @@ public class Restaurant {
         return mDto.CurrencyShortName;
     }
 
+    public String getWebsiteUrl() {
+        return mDto.WebsiteUrl;
+    }
+
     public String getAdvisorModuleUrl() {
         return mDto.AdvisorModuleUrl;
     }

@@ -93,10 +93,10 @@ public class MoccaUserApplication extends Application implements Application.Act
         serviceProvider.setBleService(new BeaconFinder(this, loggerService));
 
         String serviceAddress = "https://app.example/appservice/appservice.svc/basicenc";
-        WSHttpBinding_ISelneraMobileService mobileService = new WSHttpBinding_ISelneraMobileService(serviceAddress);
+        WSHttpBinding_ISelneraMobileService mobileService = new WSHttpBinding_ISelneraMobileService(serviceUrl(serviceAddress));
 
         String tableRoutingServiceAddress = "https://app.example/appservice/appservice.svc/wstrs";
-        WSHttpBinding_ISelneraTableRoutingService tableRoutingService = new WSHttpBinding_ISelneraTableRoutingService(tableRoutingServiceAddress);
+        WSHttpBinding_ISelneraTableRoutingService tableRoutingService = new WSHttpBinding_ISelneraTableRoutingService(serviceUrl(tableRoutingServiceAddress));
 
         SoapWebService soapWebService = SoapWebService.getInstance();
 
@@ -124,6 +124,15 @@ public class MoccaUserApplication extends Application implements Application.Act
 
         // Failures here are logged and do not stop startup.
         initFirebaseAppCheck();
+    }
+
+    /**
+     * The system property mocca.service.url (e.g. http://127.0.0.1:8080) replaces scheme and host
+     * of a service URL; without it the URL stays as given.
+     */
+    private static String serviceUrl(String url) {
+        String base = System.getProperty("mocca.service.url");
+        return base == null ? url : url.replaceFirst("^https://[^/]+", base);
     }
 
     private void initFirebaseAppCheck() {

@@ -1,0 +1,42 @@
+package vp.mocca.app.util;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.selnera.core.ServiceProvider;
+
+/**
+ * Ingenico settings for the top-up in IngenicoFragment, kept with the restaurant and card that the
+ * top-up is booked for.
+ */
+public class IngenicoConnection {
+
+    private String mMinimumLoadValueInCent;
+    private String mRestaurantId;
+    private String mCardId;
+
+    /**
+     * A missing MinimumLoadValueInCent is logged and leaves the minimum null.
+     */
+    public void init(String serializedConnection, String restaurantId, String cardId) {
+        mRestaurantId = restaurantId;
+        mCardId = cardId;
+        try {
+            JsonObject json = JsonParser.parseString(serializedConnection).getAsJsonObject();
+            mMinimumLoadValueInCent = json.get("MinimumLoadValueInCent").getAsString();
+        } catch (Throwable e) {
+            ServiceProvider.getInstance().getLoggerService().logError("error parsing the Ingenico Config", e.getMessage());
+        }
+    }
+
+    public String getMinimumLoadValueInCent() {
+        return mMinimumLoadValueInCent;
+    }
+
+    public String getRestaurantId() {
+        return mRestaurantId;
+    }
+
+    public String getCardId() {
+        return mCardId;
+    }
+}
