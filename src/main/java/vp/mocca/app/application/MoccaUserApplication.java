@@ -40,6 +40,8 @@ public class MoccaUserApplication extends Application implements Application.Act
 
         Stetho.initializeWithDefaults(this);
 
+        Thread.setDefaultUncaughtExceptionHandler(this::handleUncaughtException);
+
         registerActivityLifecycleCallbacks(this);
 
         AppStateHelper.init();
