@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnera.core.ServiceProvider;
@@ -118,7 +119,7 @@ public class ChairCoverageCardView extends BaseView {
             if(mListenerFav != null){
                 setFavoriteIcon();
 
-                mViewHolder.mFavorite.setColorFilter(R.color.colorPrimary);
+                mViewHolder.mFavorite.setColorFilter(ContextCompat.getColor(mActivity, R.color.colorPrimary));
                 mViewHolder.mFavorite.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

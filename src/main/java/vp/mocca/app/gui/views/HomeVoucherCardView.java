@@ -76,7 +76,7 @@ public class HomeVoucherCardView extends AssistantIndicatorView {
 
         // A plain click on the whole card hands the current assistant data package to the
         // assistant listener.
-        setAssistantListener(view -> mAssistantListener.onAssistantAction(mAssistantDataPackage));
+        setAssistantListener((View view) -> mAssistantListener.onAssistantAction(mAssistantDataPackage));
         return true;
     }
 }
