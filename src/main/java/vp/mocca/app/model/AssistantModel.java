@@ -100,10 +100,6 @@ public class AssistantModel extends BaseModel implements Observer {
 		mActionNewsFeed = actionNewsFeed;
 	}
 
-	public List<AssistantDataPackage> getDataPackages() {
-		return mDataPackages;
-	}
-
 	/**
 	 * Replaces all packages with this one.
 	 */

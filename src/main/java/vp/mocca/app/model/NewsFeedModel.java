@@ -174,10 +174,6 @@ public class NewsFeedModel extends LanguageAwareModel {
 		return null;
 	}
 
-	public NewsFeedItem_DTO getSelectedNewsFeedItem() {
-		return mSelectedNewsFeedItem;
-	}
-
 	public void setSelectedNewsFeedItem(NewsFeedItem_DTO selectedNewsFeedItem) {
 		mSelectedNewsFeedItem = selectedNewsFeedItem;
 	}

@@ -83,15 +83,6 @@ public class PaymentModel extends BaseModel {
 		return execute(mFactory.createEnablePaymentCommand(restaurantId, cardId, String.valueOf(cashpointNumber), this));
 	}
 
-	/**
-	 * Asks whether the payment enabled at the cashpoint still waits to be booked.
-	 */
-	public boolean requestIsPaymentActive(int cashpointNumber) {
-		String restaurantId = ServiceProvider.getInstance().getLocalStorageService().getRestaurantId();
-		String cardId = ServiceProvider.getInstance().getLocalStorageService().getCardId();
-		return execute(mFactory.createIsPaymentActiveCommand(restaurantId, cardId, String.valueOf(cashpointNumber), this));
-	}
-
 	public boolean cancelPaymentRequest(int cashpointNumber) {
 		String restaurantId = ServiceProvider.getInstance().getLocalStorageService().getRestaurantId();
 		String cardId = ServiceProvider.getInstance().getLocalStorageService().getCardId();
@@ -199,14 +190,6 @@ public class PaymentModel extends BaseModel {
 
 	public void setSelectedCashpoint(int cashpointNumber) {
 		mSelectedCashpointNumber = cashpointNumber;
-	}
-
-	/**
-	 * The cashpoint chosen through a notification; null if none was chosen or it does not take
-	 * payment over Bluetooth.
-	 */
-	public Cashpoint_DTO getSelectedCashpoint() {
-		return getBleEnabledCashpoint(mSelectedCashpointNumber);
 	}
 
 	public PaymentModuleType getSelectedModuleType() {

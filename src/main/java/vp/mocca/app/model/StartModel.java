@@ -71,13 +71,6 @@ public class StartModel extends BaseModel {
 	}
 
 	/**
-	 * Why the last person was logged out, or null if nobody was.
-	 */
-	public LogoutReason getLogoutReason() {
-		return mLogoutReason;
-	}
-
-	/**
 	 * Registers for connectivity broadcasts. A second call while running does nothing.
 	 */
 	public void startNetworkChangeReceiver() {

@@ -98,10 +98,6 @@ public class TicketModel extends BaseModel {
 		return mTickets;
 	}
 
-	public Ticket_DTO getSelectedTicket() {
-		return mSelectedTicket;
-	}
-
 	public void setSelectedTicket(Ticket_DTO selectedTicket) {
 		mSelectedTicket = selectedTicket;
 	}

@@ -78,9 +78,6 @@ public class WeatherModel extends BaseModel {
 			return mDescription;
 		}
 
-		public String getIconUrl() {
-			return mIconUrl;
-		}
 	}
 
 	/**
