@@ -71,6 +71,10 @@ final class Backend {
             for (Map<String, Object> c : maps(p.get("Cards"))) maxCard = Math.max(maxCard, n(c.get("CardNumber")));
         }
         nextCardNumber = maxCard + 1;
+        // test code may change application settings: -Dstandin.setting.<key>=<value>
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("standin.setting.")) map(data.get("settings")).put(name.substring(16), System.getProperty(name));
+        }
         for (Map<String, Object> seed : maps(data.get("seedBons"))) seed(seed);
     }
 
@@ -197,6 +201,8 @@ final class Backend {
 
     private Res getBranding(Map<String, Object> p) {
         Map<String, Object> r = restaurant(p.get("token"));
+        // No restaurant chosen yet (first start): nothing is branded, the app keeps its defaults.
+        if (r == null) return new Res(OK).put("branding", new LinkedHashMap<String, Object>());
         Map<String, Object> branding = new LinkedHashMap<>(map(r.get("_branding")));
         branding.put("RestaurantId", r.get("RestaurantId"));
         return new Res(OK).put("branding", branding);
@@ -313,6 +319,11 @@ final class Backend {
         if (!cards.isEmpty()) person.put("Cards", cards);
         person.put("IsMailValidated", false);
         person.put("IsGuest", false);
+        // a self-registration may name a registerable customer group by its number
+        for (Map<String, Object> g : maps(data.get("customerGroups"))) {
+            if (bool(g.get("_registerable")) && same(g.get("CustomerGroupNumber"), in.get("CustomerGroupNumber"))) person.put("CustomerGroupId", g.get("ID"));
+        }
+        person.remove("CustomerGroupNumber");
         if (person.get("CustomerGroupId") == null || group(person.get("CustomerGroupId")) == null) person.put("CustomerGroupId", standardGroup().get("ID"));
         if (picture != null) {
             person.put("_picture", picture);
@@ -337,6 +348,7 @@ final class Backend {
             String k = e.getKey();
             if (k.equals("ID") || k.startsWith("_") || k.equals("TopUpPaymentTypes") || k.equals("CustomerGroupNumber")) continue;
             if (k.equals("Cards")) updateCards(person, maps(e.getValue()));
+            else if (k.equals("RestrictedAllergens")) person.put(k, allergensOf(maps(e.getValue())));
             else person.put(k, e.getValue());
         }
         if (!empty(email) && !email.equalsIgnoreCase(oldEmail)) {
@@ -344,6 +356,15 @@ final class Backend {
             outbox.add("activation mail to " + email + ": {base}/activate/" + person.get("ID"));
         }
         return new Res(OK);
+    }
+
+    /** The allergens of the data for the IDs the app sends (it sends the IDs alone). */
+    private List<Object> allergensOf(List<Map<String, Object>> given) {
+        List<Object> l = new ArrayList<>();
+        for (Map<String, Object> g : given) {
+            for (Map<String, Object> a : maps(data.get("allergens"))) if (same(a.get("ID"), g.get("ID"))) l.add(a);
+        }
+        return l;
     }
 
     /** Validity and automatic recharge of the person's own cards can be changed (lock = ValidUntil in the past). */
@@ -400,6 +421,35 @@ final class Backend {
         Map<String, Object> person = person(personId);
         if (person == null) return false;
         person.put("IsMailValidated", true);
+        return true;
+    }
+
+    /**
+     * The identity provider's sign-in (it can't be had): a person known by user name or e-mail
+     * address goes back to the app's redirect URI (App_SSOInformation) with the id of a valid card
+     * of theirs, anybody else with the status personnotfound.
+     */
+    synchronized String identityProviderRedirect(String user) {
+        String redirect = s(map(Json.parse(s(map(data.get("settings")).get("App_SSOInformation")))).get("RedirectUrl"));
+        for (Map<String, Object> person : persons) {
+            if (bool(person.get("IsGuest")) || empty(user)) continue;
+            if (lower(user).equals(lower(person.get("UserName"))) || lower(user).equals(lower(map(person.get("AddressDto")).get("Person_Email")))) {
+                for (Map<String, Object> card : maps(person.get("Cards"))) {
+                    if (valid(card)) {
+                        person.put("_idpTokens", true);
+                        return redirect + "?status=success&card=" + card.get("ID");
+                    }
+                }
+            }
+        }
+        return redirect + "?status=personnotfound";
+    }
+
+    /** The ACOnet registration site (it can't be had): the owner of the given card becomes registered there. */
+    synchronized boolean registerAtAcoNet(String cardId) {
+        Map<String, Object> card = card(cardId);
+        if (card == null) return false;
+        owner(card).put("IsIdentityProviderRegistered", true);
         return true;
     }
 
@@ -687,6 +737,55 @@ final class Backend {
             if (bool(pay.get("save"))) card.put("_savedPayment", tx);
         }
         return redirect + "/success";
+    }
+
+    /**
+     * A provider page that is given card, amount and return address (WireCard, Ingenico): the
+     * payment is opened and answered as paymentPage does. Returns the URL to redirect to.
+     */
+    synchronized String hostedPaymentPage(Map<String, String> q, String base) {
+        Map<String, Object> card = card(q.get("cardId"));
+        String redirect = q.get("redirectUrl");
+        if (card == null || chargeError(card, n(q.get("amount"))) != null) {
+            return (empty(redirect) ? providerRedirectUrl().replace("{base}", base) : redirect) + "/failure";
+        }
+        return paymentPage(newPayment("topup", card, n(q.get("amount")), redirect, "EC"), base);
+    }
+
+    /**
+     * The weather service's answer for "weather" (now) or "forecast" (steps of three hours), in
+     * its JSON form, from the data file's weather; null for a wrong key.
+     */
+    synchronized String weather(String kind, Map<String, String> q) {
+        String key = s(map(data.get("settings")).get("WeatherAPIKey"));
+        Map<String, Object> w = map(data.get("weather"));
+        if (empty(key) || !key.equals(q.get("appid")) || w == null) return null;
+        java.time.ZoneId zone = java.time.ZoneId.systemDefault();
+        if (kind.equals("weather")) {
+            return "{\"name\": " + jsonText(s(w.get("name"))) + ", \"dt\": " + LocalDateTime.now().atZone(zone).toEpochSecond()
+                    + ", " + weatherStep(map(w.get("current")), "temp") + "}";
+        }
+        if (!kind.equals("forecast")) return null;
+        StringBuilder list = new StringBuilder();
+        List<Map<String, Object>> days = maps(w.get("forecast"));
+        for (int d = 0; d < days.size(); d++) {
+            for (int hour = 0; hour < 24; hour += 3) {
+                // coldest at 03:00, warmest at 15:00
+                String temp = hour <= 6 || hour >= 21 ? "temp_min" : hour >= 12 && hour <= 15 ? "temp_max" : "temp";
+                long dt = LocalDate.now().plusDays(d + 1).atTime(hour, 0).atZone(zone).toEpochSecond();
+                list.append(list.length() == 0 ? "" : ", ").append("{\"dt\": ").append(dt).append(", ").append(weatherStep(days.get(d), temp)).append("}");
+            }
+        }
+        return "{\"list\": [" + list + "]}";
+    }
+
+    private static String jsonText(String text) {
+        return text == null ? "null" : "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+
+    private static String weatherStep(Map<String, Object> w, String temp) {
+        return "\"main\": {\"temp\": " + w.get(temp) + ", \"temp_min\": " + w.get(temp) + ", \"temp_max\": " + w.get(temp)
+                + "}, \"weather\": [{\"description\": " + jsonText(s(w.get("description"))) + ", \"icon\": " + jsonText(s(w.get("icon"))) + "}]";
     }
 
     private String providerRedirectUrl() {
@@ -1122,6 +1221,8 @@ final class Backend {
         // personId = card id
         Map<String, Object> person = person(p.get("personId"));
         if (person == null) return new Res("ERR_CARD_NOT_FOUND");
+        // the ticket system is reached with the person's tokens of the identity provider's sign-in
+        if (!bool(person.get("_idpTokens"))) return new Res("ERR_NO_TOKENS");
         List<Object> l = new ArrayList<>();
         for (Map<String, Object> t : maps(person.get("_tickets"))) if (!date(t.get("ValidUntil")).isBefore(now())) l.add(t);
         return new Res(OK).put("tickets", arr("Ticket_DTO", l));
@@ -1241,7 +1342,21 @@ final class Backend {
             }
         }
         dto.put("TopUpPaymentTypes", types);
+        // The PIN of the ID account goes out only as its hash (SHA-256 hex, as the app's HashUtil V1).
+        if (person.get("_pin") != null) dto.put("PinHash", sha256(s(person.get("_pin"))));
         return dto;
+    }
+
+    static String sha256(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ------------------------------------------------------------------ values

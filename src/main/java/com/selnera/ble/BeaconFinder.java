@@ -42,6 +42,7 @@ public class BeaconFinder implements IBleService {
     private boolean mRunning;
     private int mBetweenScanInterval;
     private BluetoothLeScanner mScanner;
+    private CashpointsListener mCashpointsListener;
 
     private final ScanCallback mScanCallback = new ScanCallback() {
         @Override
@@ -111,6 +112,11 @@ public class BeaconFinder implements IBleService {
         return mRunning;
     }
 
+    @Override
+    public void setCashpointsListener(CashpointsListener listener) {
+        mCashpointsListener = listener;
+    }
+
     private void startScanPeriod() {
         if (!mRunning) {
             return;
@@ -135,6 +141,9 @@ public class BeaconFinder implements IBleService {
             mLogger.logError("No permission for BLE scan", e.toString());
         }
         if (mRunning) {
+            if (mCashpointsListener != null) {
+                mCashpointsListener.onCashpointsFound(new HashSet<>(mFoundCashpoints));
+            }
             mHandler.postDelayed(mStartScan, mBetweenScanInterval);
         }
     }

@@ -37,6 +37,8 @@ public class PersonInformation_DTO extends AttributeContainer implements KvmSeri
 	public Boolean IsMailValidated;
 	public String LastSelectedLanguageShortname;
 	public String PasswordHash;
+	/** Hash of the PIN of the ID account (as HashUtil V1); read only, the PIN overlay compares with it. */
+	public String PinHash;
 	public ArrayOfAllergenInformation_DTO RestrictedAllergens;
 	public Integer Size;
 	public ArrayOfPaymentType_DTO TopUpPaymentTypes;
@@ -292,6 +294,20 @@ public class PersonInformation_DTO extends AttributeContainer implements KvmSeri
 					LastSelectedLanguageShortname = (String)propObj;
 				} else {
 					LastSelectedLanguageShortname = "";
+				}
+			}
+			return true;
+		}
+		else if(info.name.equals("PinHash")) {
+			if (propObj != null) {
+				if (propObj instanceof SoapPrimitive){
+					SoapPrimitive j =(SoapPrimitive) propObj;
+					if(j.toString() != null) {
+						PinHash = j.toString();
+					}
+				}
+				else if (propObj instanceof String){
+					PinHash = (String)propObj;
 				}
 			}
 			return true;

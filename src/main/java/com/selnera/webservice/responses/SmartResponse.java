@@ -38,7 +38,16 @@ public class SmartResponse<Q extends IRequest, R extends IResponse> {
         return mRequest != null && mRequest.equals(request);
     }
 
+    /**
+     * A failed response is not kept, so the next call asks the server again (e.g. tickets after a
+     * new sign-in).
+     */
     public void setNewData(Q request, R response) {
+        if (response == null || response.isErrorOccrred()) {
+            mRequest = null;
+            mResponse = null;
+            return;
+        }
         mRequest = request;
         mResponse = response;
         mStoredAtMs = SystemClock.elapsedRealtime();

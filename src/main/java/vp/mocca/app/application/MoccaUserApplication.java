@@ -130,9 +130,10 @@ public class MoccaUserApplication extends Application implements Application.Act
 
     /**
      * The system property mocca.service.url (e.g. http://127.0.0.1:8080) replaces scheme and host
-     * of a service URL; without it the URL stays as given.
+     * of a service URL (the app service and the weather service); without it the URL stays as
+     * given.
      */
-    private static String serviceUrl(String url) {
+    public static String serviceUrl(String url) {
         String base = System.getProperty("mocca.service.url");
         return base == null ? url : url.replaceFirst("^https://[^/]+", base);
     }

@@ -1,5 +1,6 @@
 package vp.mocca.app.application;
 
+import com.selnera.core.ServiceProvider;
 import com.selnera.core.interfaces.webservice.IWebService;
 import com.selnera.core.interfaces.webservice.commands.factory.ICommandFactory;
 
@@ -115,6 +116,8 @@ public class ModelManager {
         mNutrientModel = new NutrientModel();
         mAllergenModel = new AllergenModel();
         mPaymentModel = new PaymentModel();
+        // The cashpoints that the Bluetooth scan finds are the ones nearby.
+        ServiceProvider.getInstance().getBleService().setCashpointsListener(mPaymentModel::setCashpointsNearby);
         mPushNotificationModel = new PushNotificationModel();
         mTicketModel = new TicketModel();
         mMenuModel = new MenuModel();

@@ -101,6 +101,13 @@ public class AssistantModel extends BaseModel implements Observer {
 	}
 
 	/**
+	 * The packages in the order they were added.
+	 */
+	public List<AssistantDataPackage> getDataPackages() {
+		return new ArrayList<>(mDataPackages);
+	}
+
+	/**
 	 * Replaces all packages with this one.
 	 */
 	public void setDataPackage(AssistantDataPackage dataPackage) {

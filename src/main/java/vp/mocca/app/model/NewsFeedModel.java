@@ -174,6 +174,13 @@ public class NewsFeedModel extends LanguageAwareModel {
 		return null;
 	}
 
+	/**
+	 * The item opened from a push notification link; null when none is selected.
+	 */
+	public NewsFeedItem_DTO getSelectedNewsFeedItem() {
+		return mSelectedNewsFeedItem;
+	}
+
 	public void setSelectedNewsFeedItem(NewsFeedItem_DTO selectedNewsFeedItem) {
 		mSelectedNewsFeedItem = selectedNewsFeedItem;
 	}

@@ -46,7 +46,8 @@ public class NutrientModel extends LanguageAwareModel {
 	public boolean update(boolean forceUpdate) {
 		try {
 			String restaurantId = ServiceProvider.getInstance().getLocalStorageService().getRestaurantId();
-			if (restaurantId == null || restaurantId.isEmpty() || mDateFrom == null || mDateUntil == null) {
+			String cardId = ServiceProvider.getInstance().getLocalStorageService().getCardId();
+			if (restaurantId == null || restaurantId.isEmpty() || cardId == null || cardId.isEmpty() || mDateFrom == null || mDateUntil == null) {
 				ServiceProvider.getInstance().getLoggerService().logWarn("Missing data while calling update");
 				return false;
 			}
@@ -56,7 +57,8 @@ public class NutrientModel extends LanguageAwareModel {
 				return true;
 			}
 
-			ICommand command = mFactory.createGetNutrientInformationCommand(restaurantId, mDateFrom, mDateUntil, getCurrentLanguageShortName(), this, forceUpdate);
+			// The factory's fourth argument becomes the request's card id: the totals are the card's.
+			ICommand command = mFactory.createGetNutrientInformationCommand(restaurantId, mDateFrom, mDateUntil, cardId, this, forceUpdate);
 			command.setAction(mAction);
 			command.execute();
 		} catch (Exception e) {

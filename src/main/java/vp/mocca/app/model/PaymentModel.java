@@ -9,6 +9,7 @@ import com.selnera.webservice.responses.CancelPaymentRequestResponse;
 import com.selnera.webservice.responses.EnablePaymentResponse;
 import com.selnera.webservice.responses.GetBleEnabledCashpointsResponse;
 import com.selnera.webservice.responses.IsPaymentActiveResponse;
+import com.selnera.webservice.responses.UpdateBluecodeLoyaltyStatusResponse;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -28,6 +29,7 @@ public class PaymentModel extends BaseModel {
 	public static final String IDENTIFIER_ENABLE_PAYMENT = "payment_model_enable_payment";
 	public static final String IDENTIFIER_IS_PAYMENT_ACTIVE = "payment_model_is_payment_active";
 	public static final String IDENTIFIER_CANCEL_PAYMENT = "payment_model_cancel_payment";
+	public static final String IDENTIFIER_BLUECODE_LOYALTY = "payment_model_bluecode_loyalty";
 
 	/**
 	 * The ways to pay besides the QR code; one is preselected when a notification or link opens
@@ -89,6 +91,24 @@ public class PaymentModel extends BaseModel {
 		return execute(mFactory.createCancelPaymentRequestCommand(restaurantId, cardId, String.valueOf(cashpointNumber), this));
 	}
 
+	/**
+	 * Asks whether the payment enabled at the cashpoint still waits to be booked.
+	 */
+	public boolean requestIsPaymentActive(int cashpointNumber) {
+		String restaurantId = ServiceProvider.getInstance().getLocalStorageService().getRestaurantId();
+		String cardId = ServiceProvider.getInstance().getLocalStorageService().getCardId();
+		return execute(mFactory.createIsPaymentActiveCommand(restaurantId, cardId, String.valueOf(cashpointNumber), this));
+	}
+
+	/**
+	 * Links the card with the Bluecode loyalty program by the claim token the wallet returned.
+	 */
+	public boolean updateBluecodeLoyaltyStatus(String claimToken) {
+		String restaurantId = ServiceProvider.getInstance().getLocalStorageService().getRestaurantId();
+		String cardId = ServiceProvider.getInstance().getLocalStorageService().getCardId();
+		return execute(mFactory.createUpdateBluecodeLoyaltyStatusCommand(restaurantId, cardId, claimToken, this));
+	}
+
 	private boolean execute(ICommand command) {
 		if (!trySetBusy()) {
 			ServiceProvider.getInstance().getLoggerService().logDebug("Model currently busy --> request skipped.");
@@ -131,6 +151,12 @@ public class PaymentModel extends BaseModel {
 					mIsPaymentActive = ((IsPaymentActiveResponse) response).isPaymentActive();
 					notifyUpdate(IDENTIFIER_IS_PAYMENT_ACTIVE);
 				}
+			} else if (response instanceof UpdateBluecodeLoyaltyStatusResponse) {
+				if (response.isErrorOccrred()) {
+					notifyError(IDENTIFIER_BLUECODE_LOYALTY);
+				} else {
+					notifyUpdate(IDENTIFIER_BLUECODE_LOYALTY);
+				}
 			} else if (response instanceof CancelPaymentRequestResponse) {
 				if (response.isErrorOccrred()) {
 					notifyError(IDENTIFIER_CANCEL_PAYMENT);
@@ -159,6 +185,10 @@ public class PaymentModel extends BaseModel {
 	 * observers get IDENTIFIER_CASHPOINTS_NEARBY.
 	 */
 	public void setCashpointsNearby(Collection<Integer> cashpointNumbers) {
+		// Without the list of cashpoints yet none is kept; it is loaded for the next scan.
+		if (mBleEnabledCashpoints == null) {
+			update(false);
+		}
 		mCashpointsNearby.clear();
 		for (Integer number : cashpointNumbers) {
 			Cashpoint_DTO cashpoint = getBleEnabledCashpoint(number);
@@ -190,6 +220,17 @@ public class PaymentModel extends BaseModel {
 
 	public void setSelectedCashpoint(int cashpointNumber) {
 		mSelectedCashpointNumber = cashpointNumber;
+	}
+
+	/**
+	 * The cashpoint chosen for the next payment (e.g. from a notification), or null.
+	 */
+	public Integer getSelectedCashpoint() {
+		return mSelectedCashpointNumber;
+	}
+
+	public void clearSelectedCashpoint() {
+		mSelectedCashpointNumber = null;
 	}
 
 	public PaymentModuleType getSelectedModuleType() {

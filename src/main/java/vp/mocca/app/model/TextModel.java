@@ -192,7 +192,10 @@ public class TextModel extends BaseModel {
 		return null;
 	}
 
-	private List<Language_DTO> getLanguages() {
+	/**
+	 * The languages the server offers, as last loaded; empty before.
+	 */
+	public List<Language_DTO> getLanguages() {
 		List<Language_DTO> languages = new ArrayList<>();
 		for (Object[] row : ServiceProvider.getInstance().getLocalStorageService().getLanguages()) {
 			Language_DTO language = new Language_DTO();

@@ -98,6 +98,13 @@ public class TicketModel extends BaseModel {
 		return mTickets;
 	}
 
+	/**
+	 * The ticket the user tapped last; null when none is selected.
+	 */
+	public Ticket_DTO getSelectedTicket() {
+		return mSelectedTicket;
+	}
+
 	public void setSelectedTicket(Ticket_DTO selectedTicket) {
 		mSelectedTicket = selectedTicket;
 	}

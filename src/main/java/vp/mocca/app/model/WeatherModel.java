@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Locale;
 
 import vp.mocca.app.application.ModelManager;
+import vp.mocca.app.application.MoccaUserApplication;
 import vp.mocca.app.model.observer.NotifyArgument;
 
 /**
@@ -151,8 +152,8 @@ public class WeatherModel extends BaseModel {
 		try {
 			String query = String.format(Locale.US, "?lat=%f&lon=%f&units=metric&lang=%s&appid=%s",
 					location.getLatitude(), location.getLongitude(), language != null ? language : "en", apiKey);
-			JSONObject current = new JSONObject(get(WEATHER_URL + query));
-			JSONObject forecast = new JSONObject(get(FORECAST_URL + query));
+			JSONObject current = new JSONObject(get(MoccaUserApplication.serviceUrl(WEATHER_URL) + query));
+			JSONObject forecast = new JSONObject(get(MoccaUserApplication.serviceUrl(FORECAST_URL) + query));
 			holder = new WeatherHolder(current.optString("name"), parseCurrent(current), parseForecast(forecast.getJSONArray("list")));
 		} catch (Exception e) {
 			ServiceProvider.getInstance().getLoggerService().logError("Unable to load weather", e.toString());

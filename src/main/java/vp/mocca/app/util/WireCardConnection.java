@@ -13,6 +13,8 @@ public class WireCardConnection {
     private String mMinimumLoadValueInCent;
     private String mRestaurantId;
     private String mCardId;
+    private String mPaymentPageUrl;
+    private String mRedirectUrl;
 
     /**
      * A missing MinimumLoadValueInCent is logged and leaves the minimum null.
@@ -23,6 +25,9 @@ public class WireCardConnection {
         try {
             JsonObject json = JsonParser.parseString(serializedConnection).getAsJsonObject();
             mMinimumLoadValueInCent = json.get("MinimumLoadValueInCent").getAsString();
+            // The provider's page and the address it sends the browser back to.
+            mPaymentPageUrl = json.has("PaymentPageUrl") ? json.get("PaymentPageUrl").getAsString() : null;
+            mRedirectUrl = json.has("TopUpRedirectUrl") ? json.get("TopUpRedirectUrl").getAsString() : null;
         } catch (Throwable e) {
             ServiceProvider.getInstance().getLoggerService().logError("error parsing the Wirecard Config", e.getMessage());
         }
@@ -38,5 +43,13 @@ public class WireCardConnection {
 
     public String getCardId() {
         return mCardId;
+    }
+
+    public String getPaymentPageUrl() {
+        return mPaymentPageUrl;
+    }
+
+    public String getRedirectUrl() {
+        return mRedirectUrl;
     }
 }

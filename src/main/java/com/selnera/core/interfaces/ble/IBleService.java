@@ -2,6 +2,8 @@ package com.selnera.core.interfaces.ble;
 
 import android.app.Notification;
 
+import java.util.Set;
+
 public interface IBleService {
     /**
      * Scans for cashpoint beacons in the background every betweenScanInterval milliseconds and
@@ -12,4 +14,13 @@ public interface IBleService {
     void stopScanBackground();
 
     boolean isRunningInBackground();
+
+    /**
+     * Told the numbers of the cashpoints found in each scan period.
+     */
+    interface CashpointsListener {
+        void onCashpointsFound(Set<Integer> cashpointNumbers);
+    }
+
+    void setCashpointsListener(CashpointsListener listener);
 }

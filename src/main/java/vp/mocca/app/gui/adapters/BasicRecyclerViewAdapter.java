@@ -24,10 +24,13 @@ public class BasicRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public void addView(BaseView view) {
         mItems.add(view);
+        // The screens rebuild their lists without telling the adapter, so each change is told here.
+        notifyItemInserted(mItems.size() - 1);
     }
 
     public void clear() {
         mItems.clear();
+        notifyDataSetChanged();
     }
 
     public List<BaseView> getItems() {
@@ -171,6 +174,20 @@ public class BasicRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 return new WeatherForecastViewHolder(inflate(parent, R.layout.weather_forecast_view));
             case WebViewViewType:
                 return new WebViewViewHolder(inflate(parent, R.layout.webview_item));
+            case HorizontalSwipeContainerViewType:
+                return new HorizontalSwipeContainerViewHolder(inflate(parent, R.layout.horizontal_swipe_container_view_item));
+            case OrderCartArticleViewType:
+                return new OrderCartArticleViewHolder(inflate(parent, R.layout.order_cart_view_article_item));
+            case ReceiptLineViewType:
+                return new ReceiptLineViewHolder(inflate(parent, R.layout.receipt_line_view_item));
+            case InputFormImageViewType:
+                return new InputFormImageViewHolder(inflate(parent, R.layout.input_form_image_view_item));
+            case InputFormTextViewType:
+                return new InputFormTextViewHolder(inflate(parent, R.layout.input_form_text_view_item));
+            case InputFormEmailValidationViewType:
+                return new InputFormEmailValidationViewHolder(inflate(parent, R.layout.input_form_email_validation_view_item));
+            case InputFormSelectionViewType:
+                return new InputFormSelectionViewHolder(inflate(parent, R.layout.input_form_selection_view_item));
             default:
                 throw new IllegalArgumentException("No holder for view type " + BaseView.ViewType.values()[viewType]);
         }

@@ -364,7 +364,7 @@ public class CreditTopupView extends BaseView {
         if (visibility == View.GONE) {
             mViewHolder.mAmount.removeTextChangedListener(mDefaultTextWatcher);
             mViewHolder.mButton.setEnabled(true);
-        } else if (visibility == View.VISIBLE) {
+        } else if (visibility == View.VISIBLE && mDefaultTextWatcher != null) {
             mViewHolder.mAmount.addTextChangedListener(mDefaultTextWatcher);
             mDefaultTextWatcher.checkInput();
         }

@@ -1,0 +1,283 @@
+package vp.mocca.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.selnera.webservice.PoolWebservice;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Observer;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+import java.util.stream.Collectors;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.StandInProcess;
+import vp.mocca.app.application.ModelManager;
+import vp.mocca.app.gui.activities.MainActivity;
+import vp.mocca.app.gui.activities.SplashActivity;
+import vp.mocca.app.model.LoginModel;
+import vp.mocca.app.model.observer.NotifyArgument;
+
+/**
+ * Runs the app under Robolectric the way Android starts it, against the back-end stand-in.
+ *
+ * <pre>
+ * &#64;RunWith(RobolectricTestRunner.class)
+ * public class MyJobsTest {
+ *     &#64;BeforeClass public static void up() throws Exception { AppRun.startServer(); }
+ *     &#64;AfterClass public static void down() { AppRun.stopServer(); }
+ *
+ *     &#64;Test public void job() throws Exception {
+ *         MainActivity main = AppRun.login("anna", "Geheim123"); // or: Activity a = AppRun.start();
+ *         ... click / switch fragments ...
+ *         Activity front = AppRun.idle();   // runs the looper and the web service, follows new activities
+ *     }
+ * }
+ * </pre>
+ * Intents the app starts for other apps (browser, share, camera) are collected in
+ * {@link #outsideIntents()}.
+ */
+public final class AppRun {
+
+    /** The restaurant of the stand-in persons anna and ben (Kantine Nord). */
+    public static final String RESTAURANT = "da285932-7a06-5af3-af83-06b7430fa400";
+
+    private static StandInProcess sServer;
+    private static final List<ActivityController<? extends Activity>> sActivities = new ArrayList<>();
+    private static final List<Intent> sOutside = new ArrayList<>();
+    private static final Set<Activity> sStopped = new HashSet<>();
+    private static Consumer<Activity> sScreenListener;
+
+    private AppRun() {
+    }
+
+    /** Starts the stand-in on a free port and points the app at it (call in @BeforeClass). */
+    public static void startServer() throws Exception {
+        sServer = StandInProcess.start();
+        System.setProperty("mocca.service.url", sServer.getUrl());
+    }
+
+    public static void stopServer() {
+        System.clearProperty("mocca.service.url");
+        if (sServer != null) {
+            sServer.stop();
+            sServer = null;
+        }
+    }
+
+    /** Launches SplashActivity with the launcher intent and returns the activity in front once all is idle. */
+    public static Activity start() {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        return start(intent);
+    }
+
+    /** Launches SplashActivity with the given intent (its component is set here). */
+    public static Activity start(Intent intent) {
+        // activities of an earlier test (another application instance) are gone
+        sActivities.removeIf(controller -> controller.get().getApplication() != RuntimeEnvironment.getApplication());
+        sStopped.retainAll(sActivities.stream().map(ActivityController::get).collect(Collectors.toList()));
+        sOutside.clear();
+        intent.setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
+        leaving();
+        Activity top = front();
+        if (top != null) {
+            // launched again while running, e.g. from a shortcut or notification
+            findController(top).pause().stop();
+            sStopped.add(top);
+        }
+        sActivities.add(Robolectric.buildActivity(SplashActivity.class, intent).setup());
+        return idle();
+    }
+
+    /**
+     * Signs in the stand-in person at {@link #RESTAURANT} through the app's LoginModel (as the
+     * wizard's login page does), then starts the app; returns the activity in front (MainActivity
+     * when the person's terms are accepted).
+     */
+    public static Activity loginAndStart(String userName, String password) {
+        LoginModel login = ModelManager.getInstance().getLoginModel();
+        AtomicReference<NotifyArgument> result = new AtomicReference<>();
+        Observer observer = (model, argument) -> {
+            if (LoginModel.IDENTIFIER_LOGIN.equals(((NotifyArgument) argument).getIdentifier())) {
+                result.set((NotifyArgument) argument);
+            }
+        };
+        login.addObserver(observer);
+        login.login(userName, password, RESTAURANT);
+        for (int i = 0; i < 1000 && result.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep();
+        }
+        login.deleteObserver(observer);
+        if (result.get() == null || result.get().isErrorOccurred()) {
+            throw new IllegalStateException("login of " + userName + " failed");
+        }
+        return start();
+    }
+
+    /** {@link #loginAndStart} that expects MainActivity in front. */
+    public static MainActivity login(String userName, String password) {
+        Activity front = loginAndStart(userName, password);
+        if (!(front instanceof MainActivity)) {
+            throw new IllegalStateException("after login in front: " + front);
+        }
+        return (MainActivity) front;
+    }
+
+    /**
+     * Runs the main looper (and delayed tasks due within two seconds, up to ten seconds of clock
+     * per call) and waits for the web service worker until nothing is pending; each activity the
+     * app starts is created and resumed, finished ones are destroyed. Returns the activity in front.
+     */
+    public static Activity idle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long clockLeft = 10000;
+        int quiet = 0;
+        for (int round = 0; round < 3000 && quiet < 3; round++) {
+            looper.idle();
+            boolean busy = followStartedActivities() | workerBusy();
+            if (!busy && clockLeft > 0) {
+                long next = looper.getNextScheduledTaskTime().toMillis();
+                long wait = next - SystemClock.uptimeMillis();
+                if (next > 0 && wait <= 2000) {
+                    wait = Math.max(wait, 0);
+                    clockLeft -= Math.max(wait, 1);
+                    looper.idleFor(Duration.ofMillis(wait));
+                    busy = true;
+                }
+            }
+            quiet = busy ? 0 : quiet + 1;
+            sleep();
+        }
+        return front();
+    }
+
+    /** The activity in front (the last one started that is not finishing). */
+    public static Activity front() {
+        for (int i = sActivities.size() - 1; i >= 0; i--) {
+            Activity activity = sActivities.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    /** Called with each activity in front just before the app leaves it for another one. */
+    public static void setScreenListener(Consumer<Activity> listener) {
+        sScreenListener = listener;
+    }
+
+    /** Intents the app started for other apps (browser, share, ...), in order. */
+    public static List<Intent> outsideIntents() {
+        return sOutside;
+    }
+
+    private static boolean workerBusy() {
+        ExecutorService executor = PoolWebservice.getInstance().getExecutorService();
+        if (executor instanceof ThreadPoolExecutor) {
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
+            return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+        }
+        return false;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static boolean followStartedActivities() {
+        boolean changed = false;
+        Application context = RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = shadowOf(context).getNextStartedActivity()) != null) {
+            changed = true;
+            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(context.getPackageName())) {
+                sOutside.add(next);
+                continue;
+            }
+            Class<? extends Activity> target;
+            try {
+                target = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                for (ActivityController<? extends Activity> old : sActivities) {
+                    old.get().finish();
+                }
+            }
+            Activity top = front();
+            if (top != null && top.getClass() == target) {
+                findController(top).newIntent(next);
+            } else {
+                leaving();
+                if (top != null) {
+                    findController(top).pause().stop();
+                    sStopped.add(top);
+                }
+                sActivities.add(Robolectric.buildActivity(target, next).setup());
+            }
+        }
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(sActivities)) {
+            Activity activity = controller.get();
+            if (activity.isFinishing() && !activity.isDestroyed()) {
+                if (sStopped.remove(activity)) {
+                    controller.destroy();
+                } else {
+                    controller.pause().stop().destroy();
+                }
+                changed = true;
+            }
+        }
+        Activity top = front();
+        if (top != null && sStopped.remove(top)) {
+            // the activity below a finished one comes back to the front
+            findController(top).restart().resume();
+            changed = true;
+        }
+        return changed;
+    }
+
+    /** Tells the screen listener about the activity on screen (finishing or not) before it goes. */
+    private static void leaving() {
+        for (int i = sActivities.size() - 1; i >= 0 && sScreenListener != null; i--) {
+            Activity activity = sActivities.get(i).get();
+            if (!activity.isDestroyed() && !sStopped.contains(activity)) {
+                sScreenListener.accept(activity);
+                return;
+            }
+        }
+    }
+
+    private static ActivityController<? extends Activity> findController(Activity activity) {
+        for (ActivityController<? extends Activity> controller : sActivities) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new IllegalStateException("not started here: " + activity);
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,166 @@
+package vp.mocca.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.selnera.core.ServiceProvider;
+import com.selnera.core.interfaces.localstorage.TextKeys;
+import com.selnera.webservice.easywsdl.Module_DTO;
+import com.selnera.webservice.util.AppModule;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import vp.mocca.app.application.ModelManager;
+import vp.mocca.app.gui.activities.MainActivity;
+import vp.mocca.app.gui.activities.WizardActivity;
+import vp.mocca.app.gui.customviews.branding.BrandingNavigationView;
+import vp.mocca.app.gui.fragments.CreditFragment;
+import vp.mocca.app.gui.fragments.LoginSelectionFragment;
+import vp.mocca.app.util.MenuHelper;
+import vp.mocca.app.util.MenuInfo;
+
+/**
+ * The app's start (issue 9): splash to wizard or main screen, the drawer, links from shortcuts
+ * and notifications, logout.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppRun.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppRun.stopServer();
+    }
+
+    private static String text(TextKeys key) {
+        return ModelManager.getInstance().getTextModel().getDynamicText(key.toString());
+    }
+
+    private static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private static void confirmDialog() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void firstStartShowsTheWizardsFirstPage() {
+        Activity front = AppRun.start();
+
+        assertTrue(front instanceof WizardActivity);
+        assertTrue(((WizardActivity) front).getCurrentFragment() instanceof LoginSelectionFragment);
+        String login = text(TextKeys.GENERAL_LOGIN);
+        assertTrue(login.length() > 0);
+        assertTrue(visibleTexts(front.getWindow().getDecorView()).contains(login));
+    }
+
+    @Test
+    public void loggedInStartShowsTheRestaurantsModulesInTheDrawer() {
+        MainActivity main = AppRun.login("anna", "Geheim123");
+
+        MenuHelper menuHelper = MenuHelper.getInstance();
+        List<String> restaurantModules = new ArrayList<>();
+        for (Module_DTO module : ModelManager.getInstance().getSettingsModel().getCurrentRestaurant().getAvailableModules()) {
+            restaurantModules.add(module.Name);
+        }
+        Menu menu = ((BrandingNavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        List<String> drawerModules = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            Module_DTO module = menuHelper.getMenuInfoForMenuResId(menu.getItem(i).getItemId()).getModule();
+            if (module.ID != null) {
+                drawerModules.add(module.Name);
+            }
+        }
+        assertEquals(restaurantModules, drawerModules);
+        assertEquals(menuHelper.getMenu().get(0).getClazz(), main.getCurrentFragment().getClass());
+
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            MenuInfo info = menuHelper.getMenuInfoForMenuResId(item.getItemId());
+            if (info.getClazz() == null || AppModule.MODULE_LOGOUT.toString().equals(info.getModule().Name)) {
+                continue;
+            }
+            main.onNavigationItemSelected(item);
+            AppRun.idle();
+            assertEquals(info.getTitle(), info.getClazz(), main.getCurrentFragment().getClass());
+        }
+
+        main.findViewById(R.id.menu_image_view).performClick();
+        AppRun.idle();
+        Intent browser = AppRun.outsideIntents().get(AppRun.outsideIntents().size() - 1);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getDataString().startsWith(ServiceProvider.getInstance().getLocalStorageService().getWebsiteURL()));
+    }
+
+    @Test
+    public void linkModuleOpensThatModuleAndAnUnknownOneIsLocked() {
+        AppRun.login("anna", "Geheim123");
+        MenuInfo credit = MenuHelper.getInstance().getMenuInfoForClazz(CreditFragment.class);
+
+        Intent shortcut = new Intent(Intent.ACTION_MAIN);
+        shortcut.putExtra("LinkModule", String.valueOf(credit.getModuleId()));
+        Activity front = AppRun.start(shortcut);
+        assertTrue(front instanceof MainActivity);
+        assertTrue(((MainActivity) front).getCurrentFragment() instanceof CreditFragment);
+
+        Intent unknown = new Intent(Intent.ACTION_MAIN);
+        unknown.putExtra("LinkModule", "999");
+        AppRun.start(unknown);
+        assertTrue(ShadowToast.showedToast(text(TextKeys.ERROR_MODULELOCKED)));
+    }
+
+    @Test
+    public void logoutFromTheDrawerReturnsToTheWizard() {
+        MainActivity main = AppRun.login("anna", "Geheim123");
+        String personId = ServiceProvider.getInstance().getLocalStorageService().getPersonId();
+        Menu menu = ((BrandingNavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        MenuItem logout = menu.findItem(MenuHelper.getInstance().getMenu().get(MenuHelper.getInstance().getMenu().size() - 1).getMenuResId());
+        assertEquals(AppModule.MODULE_LOGOUT.toString(),
+                MenuHelper.getInstance().getMenuInfoForMenuResId(logout.getItemId()).getModule().Name);
+
+        main.onNavigationItemSelected(logout);
+        AppRun.idle();
+        confirmDialog();
+        Activity front = AppRun.idle();
+
+        assertTrue(front instanceof WizardActivity);
+        assertTrue(ModelManager.getInstance().getStartModel().checkIfWizardIsRequired());
+        assertNotNull(personId);
+        assertTrue(!personId.equals(ServiceProvider.getInstance().getLocalStorageService().getPersonId()));
+    }
+}
