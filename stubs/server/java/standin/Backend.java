@@ -344,6 +344,10 @@ final class Backend {
         if (!empty(email) && (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") || userTaken(email, person))) return new Res("ERR_INVALID_EMAIL");
         if (in.get("CustomerGroupId") != null && group(in.get("CustomerGroupId")) == null) return new Res("ERR_INVALID_USERDATA");
         String oldEmail = s(map(person.get("AddressDto")).get("Person_Email"));
+        // the app sends the whole person: values it clears (health data, bonus participation) come left out
+        for (String k : new String[]{"ActivityFactor", "ActivityLevelId", "Birthday", "BonusSystemParticipationDate", "GenderShortName", "Size", "Weight"}) {
+            if (!in.containsKey(k)) person.remove(k);
+        }
         for (Map.Entry<String, Object> e : in.entrySet()) {
             String k = e.getKey();
             if (k.equals("ID") || k.startsWith("_") || k.equals("TopUpPaymentTypes") || k.equals("CustomerGroupNumber")) continue;
@@ -691,6 +695,8 @@ final class Backend {
                 "PaymentType", type, "ReloadValueInCent", reload, "isActive", false);
         card.put("CardAutomaticRecharge", recharge);
         if ("ID".equals(type)) {
+            // the app knows a reload from the ID account by this first "transaction"
+            recharge.put("InitialTransactionId", "idpay");
             recharge.put("isActive", true);
             return new Res(OK);
         }
@@ -730,6 +736,7 @@ final class Backend {
         pay.put("state", "paid");
         if ("authorization".equals(pay.get("kind"))) {
             map(card.get("CardAutomaticRecharge")).put("isActive", true);
+            map(card.get("CardAutomaticRecharge")).put("InitialTransactionId", tx);
         } else {
             String error = chargeError(card, n(pay.get("amount")));
             if (error != null) return redirect + "/failure";

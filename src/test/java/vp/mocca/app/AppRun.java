@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.selnera.core.interfaces.logger.ILogger;
+import com.selnera.logger.LoggerService;
 import com.selnera.webservice.PoolWebservice;
 
 import java.time.Duration;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInProcess;
 import vp.mocca.app.application.ModelManager;
@@ -90,6 +93,7 @@ public final class AppRun {
 
     /** Launches SplashActivity with the given intent (its component is set here). */
     public static Activity start(Intent intent) {
+        dropEarlierLoggers();
         // activities of an earlier test (another application instance) are gone
         sActivities.removeIf(controller -> controller.get().getApplication() != RuntimeEnvironment.getApplication());
         sStopped.retainAll(sActivities.stream().map(ActivityController::get).collect(Collectors.toList()));
@@ -112,6 +116,7 @@ public final class AppRun {
      * when the person's terms are accepted).
      */
     public static Activity loginAndStart(String userName, String password) {
+        dropEarlierLoggers();
         LoginModel login = ModelManager.getInstance().getLoginModel();
         AtomicReference<NotifyArgument> result = new AtomicReference<>();
         Observer observer = (model, argument) -> {
@@ -150,21 +155,27 @@ public final class AppRun {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long clockLeft = 10000;
         int quiet = 0;
-        for (int round = 0; round < 3000 && quiet < 3; round++) {
+        for (int round = 0; round < 5000 && quiet < 3; round++) {
             looper.idle();
-            boolean busy = followStartedActivities() | workerBusy();
-            if (!busy && clockLeft > 0) {
+            if (followStartedActivities()) {
+                quiet = 0;
+            } else if (workerBusy()) {
+                quiet = 0;
+                sleep();
+            } else {
                 long next = looper.getNextScheduledTaskTime().toMillis();
                 long wait = next - SystemClock.uptimeMillis();
-                if (next > 0 && wait <= 2000) {
+                if (next > 0 && wait <= 2000 && clockLeft > 0) {
+                    // delayed work that is due soon (drawer animations, postDelayed) runs now
                     wait = Math.max(wait, 0);
                     clockLeft -= Math.max(wait, 1);
                     looper.idleFor(Duration.ofMillis(wait));
-                    busy = true;
+                    quiet = 0;
+                } else {
+                    quiet++;
+                    sleep();
                 }
             }
-            quiet = busy ? 0 : quiet + 1;
-            sleep();
         }
         return front();
     }
@@ -251,6 +262,21 @@ public final class AppRun {
             changed = true;
         }
         return changed;
+    }
+
+    /**
+     * LoggerService is a singleton that outlives the application of each earlier test in this JVM,
+     * and every application adds its own loggers in onCreate; only the last one of each kind (this
+     * test's) stays, else each error is sent to the server once per earlier test.
+     */
+    private static void dropEarlierLoggers() {
+        List<ILogger> loggers = ReflectionHelpers.getField(LoggerService.getInstance(), "mLoggers");
+        Set<Class<?>> kinds = new HashSet<>();
+        for (int i = loggers.size() - 1; i >= 0; i--) {
+            if (!kinds.add(loggers.get(i).getClass())) {
+                loggers.remove(i);
+            }
+        }
     }
 
     /** Tells the screen listener about the activity on screen (finishing or not) before it goes. */

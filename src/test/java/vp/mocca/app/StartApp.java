@@ -14,6 +14,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,26 +37,37 @@ public class StartApp {
 
     private final List<Activity> mShown = new ArrayList<>();
 
-    @Test
-    public void run() throws Exception {
-        boolean ownServer = System.getProperty("mocca.service.url") == null;
-        if (ownServer) {
+    private static boolean sOwnServer;
+
+    /**
+     * Before the application is created, which reads the back end's address.
+     */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        sOwnServer = System.getProperty("mocca.service.url") == null;
+        if (sOwnServer) {
             AppRun.startServer();
         }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (sOwnServer) {
+            AppRun.stopServer();
+        }
+    }
+
+    @Test
+    public void run() {
+        SCREENS.mkdirs();
+        AppRun.setScreenListener(this::show);
         try {
-            SCREENS.mkdirs();
-            android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-            System.out.println("NET " + cm.getActiveNetworkInfo() + " sp " + com.selnera.core.ServiceProvider.getInstance().getContext());
-            AppRun.setScreenListener(this::show);
             Activity front = AppRun.start();
             if (front != null) {
                 show(front);
             }
         } finally {
             AppRun.setScreenListener(null);
-            if (ownServer) {
-                AppRun.stopServer();
-            }
         }
     }
 
@@ -66,6 +79,7 @@ public class StartApp {
         String name = String.format("%02d-%s", mShown.size(), activity.getClass().getSimpleName());
         System.out.println("== screen " + name);
         View decor = activity.getWindow().getDecorView();
+        layout(decor);
         printTexts(decor);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -76,6 +90,17 @@ public class StartApp {
             writePng(decor, new File(SCREENS, name + ".png"));
         } catch (IOException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The layout pass that Android runs before the next frame is drawn.
+     */
+    private static void layout(View view) {
+        if (view.isLayoutRequested() && view.getWidth() > 0 && view.getHeight() > 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, view.getWidth(), view.getHeight());
         }
     }
 

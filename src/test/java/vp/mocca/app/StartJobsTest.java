@@ -3,10 +3,15 @@ package vp.mocca.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Process;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,12 +20,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.selnera.core.ServiceProvider;
 import com.selnera.core.interfaces.localstorage.TextKeys;
+import com.selnera.pushnotification.FCMService;
 import com.selnera.webservice.easywsdl.Module_DTO;
 import com.selnera.webservice.util.AppModule;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -28,6 +36,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,12 +46,13 @@ import vp.mocca.app.gui.activities.WizardActivity;
 import vp.mocca.app.gui.customviews.branding.BrandingNavigationView;
 import vp.mocca.app.gui.fragments.CreditFragment;
 import vp.mocca.app.gui.fragments.LoginSelectionFragment;
+import vp.mocca.app.gui.fragments.NewsFeedOverlayFragment;
 import vp.mocca.app.util.MenuHelper;
 import vp.mocca.app.util.MenuInfo;
 
 /**
  * The app's start (issue 9): splash to wizard or main screen, the drawer, links from shortcuts
- * and notifications, logout.
+ * and notifications (a push message's notification too), logout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
@@ -142,6 +152,28 @@ public class StartJobsTest {
         unknown.putExtra("LinkModule", "999");
         AppRun.start(unknown);
         assertTrue(ShadowToast.showedToast(text(TextKeys.ERROR_MODULELOCKED)));
+    }
+
+    @Test
+    public void pushMessageShowsANotificationWhoseTapOpensTheNewsItem() {
+        AppRun.login("anna", "Geheim123");
+        // the app is in the background when the message comes
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.pid = Process.myPid();
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+        new FCMService().onMessageReceived(new RemoteMessage.Builder("app@push")
+                .addData(FCMService.KEY_TITLE, "Neu").addData(FCMService.KEY_TEXT, "Neue Zeiten")
+                .addData(FCMService.KEY_LINK_NEWSFEED, "1").build());
+        AppRun.idle();
+
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        List<Notification> notifications = shadowOf(manager).getAllNotifications();
+        Notification notification = notifications.get(notifications.size() - 1);
+        assertEquals("Neu", shadowOf(notification).getContentTitle().toString());
+
+        Activity front = AppRun.start(shadowOf(notification.contentIntent).getSavedIntent());
+        assertTrue(((MainActivity) front).getCurrentFragment() instanceof NewsFeedOverlayFragment);
     }
 
     @Test

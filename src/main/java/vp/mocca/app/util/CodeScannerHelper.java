@@ -23,8 +23,6 @@ public class CodeScannerHelper {
     public static void showScannerView(Activity activity, int requestCode) {
         IntentIntegrator integrator = new IntentIntegrator(activity);
         integrator.setCaptureActivity(CodeScannerActivity.class);
-        integrator.setOrientationLocked(true);
-        integrator.setBeepEnabled(false);
         integrator.setPrompt("");
         integrator.setRequestCode(requestCode);
         integrator.initiateScan();

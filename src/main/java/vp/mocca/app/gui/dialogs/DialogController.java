@@ -231,7 +231,7 @@ public class DialogController {
                         mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                onClickListener.onClick(mDialog, DialogInterface.BUTTON_NEUTRAL);
+                                onClickListener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
                             }
                         });
                         mDialog.setCancelable(false);

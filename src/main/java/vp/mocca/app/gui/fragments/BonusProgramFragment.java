@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selnera.core.ServiceProvider;
 import com.selnera.core.interfaces.localstorage.TextKeys;
 import com.selnera.webservice.responses.BonusLevel;
 import com.selnera.webservice.responses.BonusProgram;

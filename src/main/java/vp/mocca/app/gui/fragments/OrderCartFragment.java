@@ -132,7 +132,6 @@ public class OrderCartFragment extends Fragment implements OrderCartArticleView.
             Article_DTO article = mArticleModel.getArticleForArticleId(order.ArticleId);
             mViewAdapter.addView(new OrderCartArticleView(order, article, editable, getActivity(), this));
         }
-        mViewAdapter.notifyDataSetChanged();
 
         mCheckoutView.updateView(checkout);
     }

@@ -50,6 +50,7 @@ public class PaymentBleFragment extends Fragment implements Observer {
     private Button mBtnCancel;
 
     private boolean mStartedScan;
+    private boolean mChoosing;
     private Integer mActiveCashpoint;
     private long mEnabledAt;
 
@@ -166,8 +167,9 @@ public class PaymentBleFragment extends Fragment implements Observer {
     private void handle(NotifyArgument notifyArgument) {
         String identifier = notifyArgument.getIdentifier();
         if (identifier == PaymentModel.IDENTIFIER_CASHPOINTS_NEARBY) {
-            if (mActiveCashpoint == null && mStartedScan && !mPaymentModel.getCashpointsNearby().isEmpty() && mListener != null) {
+            if (mActiveCashpoint == null && !mChoosing && !mPaymentModel.getCashpointsNearby().isEmpty() && mListener != null) {
                 // One overlay is enough: the scan stops while the user chooses.
+                mChoosing = true;
                 stopScan();
                 mListener.onFragmentInteraction(CashpointOverlayFragment.class, false, true);
             }

@@ -169,6 +169,8 @@ public class RegistrationFragment extends MediaPickerFragment implements Observe
         loadAdapter();
 
         // update models to provide recent data
+        mApplicationSettingsModel.addObserver(this);
+        mPersonalDataModel.addObserver(this);
         updateModels(false);
 
         return view;

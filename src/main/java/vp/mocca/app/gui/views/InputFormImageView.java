@@ -23,6 +23,7 @@ import vp.mocca.app.util.inputform.InputFormViewCreator;
 public class InputFormImageView extends BaseView {
 
     private InputFormConfiguration mConfiguration;
+    private InputFormImageViewHolder mViewHolder;
     private final InputFormViewCreator.ClickListener mListener;
 
     public InputFormImageView(InputFormConfiguration configuration, InputFormViewCreator.ClickListener listener, Activity activity) {
@@ -42,6 +43,7 @@ public class InputFormImageView extends BaseView {
     @Override
     public void setGUI(RecyclerView.ViewHolder viewHolder) {
         InputFormImageViewHolder holder = (InputFormImageViewHolder) viewHolder;
+        mViewHolder = holder;
         if (holder == null) {
             return;
         }
@@ -67,5 +69,6 @@ public class InputFormImageView extends BaseView {
 
     @Override
     public void update(Observable observable, Object o) {
+        setGUI(mViewHolder);
     }
 }

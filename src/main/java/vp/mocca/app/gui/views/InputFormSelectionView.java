@@ -22,6 +22,7 @@ import vp.mocca.app.util.inputform.InputFormConfiguration;
 public class InputFormSelectionView extends BaseView {
 
     private InputFormConfiguration mConfiguration;
+    private InputFormSelectionViewHolder mViewHolder;
     private final Runnable mOnInputChanged;
     private boolean mShowError;
 
@@ -46,6 +47,7 @@ public class InputFormSelectionView extends BaseView {
     @Override
     public void setGUI(RecyclerView.ViewHolder viewHolder) {
         final InputFormSelectionViewHolder holder = (InputFormSelectionViewHolder) viewHolder;
+        mViewHolder = holder;
         if (holder == null) {
             return;
         }
@@ -88,5 +90,6 @@ public class InputFormSelectionView extends BaseView {
 
     @Override
     public void update(Observable observable, Object o) {
+        setGUI(mViewHolder);
     }
 }

@@ -17,7 +17,8 @@ import vp.mocca.app.util.inputform.InputFormConfiguration;
 /**
  * A text field of an input form. What the user types goes into the field's configuration, and
  * each change is reported, so the form can tell whether its inputs are valid. The error of the
- * field shows once the form asked for the errors, and follows the input from then on.
+ * field shows once the user edited it or the form asked for the errors, and follows the input
+ * from then on.
  */
 public class InputFormTextView extends BaseView {
 
@@ -82,6 +83,8 @@ public class InputFormTextView extends BaseView {
                 @Override
                 public void afterTextChanged(Editable s) {
                     mConfiguration.setValue(s.toString());
+                    // A field the user edited shows its error from then on.
+                    mShowError = true;
                     showError();
                     if (mOnInputChanged != null) {
                         mOnInputChanged.run();

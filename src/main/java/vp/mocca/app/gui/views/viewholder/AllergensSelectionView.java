@@ -103,6 +103,7 @@ public class AllergensSelectionView extends BaseView {
 
             // Setup ChipGroup
             final ChipGroup chipGroup = setUpChipGroup();
+            mViewHolder.selectionContainer.removeAllViews();
             mViewHolder.selectionContainer.addView(chipGroup);
 
             // Buttons start hidden; a chip's checked-change listener reveals them.
