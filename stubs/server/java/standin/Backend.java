@@ -1131,15 +1131,17 @@ final class Backend {
     }
 
     private Res getVouchers(Map<String, Object> p) {
-        // personId = card id
-        Map<String, Object> card = card(p.get("personId"));
-        if (card == null) return new Res("ERR_CARD_NOT_FOUND");
+        // the vouchers of all the person's cards
+        Map<String, Object> person = person(p.get("personId"));
+        if (person == null) return new Res("ERR_CARD_NOT_FOUND");
         List<Object> valid = new ArrayList<>();
         BigDecimal total = BigDecimal.ZERO;
-        for (Map<String, Object> v : maps(card.get("_vouchers"))) {
-            if (n(v.get("RemainingRedeemCount")) > 0 && !date(v.get("ValidUntil")).isBefore(now())) {
-                valid.add(v);
-                total = total.add(dec(v.get("RemainingValue")));
+        for (Map<String, Object> card : maps(person.get("Cards"))) {
+            for (Map<String, Object> v : maps(card.get("_vouchers"))) {
+                if (n(v.get("RemainingRedeemCount")) > 0 && !date(v.get("ValidUntil")).isBefore(now())) {
+                    valid.add(v);
+                    total = total.add(dec(v.get("RemainingValue")));
+                }
             }
         }
         return new Res(OK).put("voucherData", obj("TotalRemainingValue", total, "Vouchers", valid));

@@ -1,17 +1,31 @@
 package vp.mocca.app;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MenuItem;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.selnera.core.interfaces.localstorage.TextKeys;
 import com.selnera.core.interfaces.logger.ILogger;
 import com.selnera.logger.LoggerService;
 import com.selnera.webservice.PoolWebservice;
+import com.selnera.webservice.SoapWebService;
+import com.selnera.webservice.responses.SmartResponse;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -27,6 +41,7 @@ import java.util.stream.Collectors;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,8 +49,12 @@ import standin.StandInProcess;
 import vp.mocca.app.application.ModelManager;
 import vp.mocca.app.gui.activities.MainActivity;
 import vp.mocca.app.gui.activities.SplashActivity;
+import vp.mocca.app.gui.adapters.BasicRecyclerViewAdapter;
+import vp.mocca.app.gui.customviews.branding.BrandingNavigationView;
+import vp.mocca.app.gui.views.BaseView;
 import vp.mocca.app.model.LoginModel;
 import vp.mocca.app.model.observer.NotifyArgument;
+import vp.mocca.app.util.MenuHelper;
 
 /**
  * Runs the app under Robolectric the way Android starts it, against the back-end stand-in.
@@ -70,10 +89,20 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** Starts the stand-in on a free port and points the app at it (call in @BeforeClass). */
+    /**
+     * Starts the stand-in on a free port and points the app at it (call in @BeforeClass). The web
+     * service keeps answers for a while (per JVM): those of an earlier stand-in, with its addresses,
+     * are forgotten.
+     */
     public static void startServer() throws Exception {
         sServer = StandInProcess.start();
         System.setProperty("mocca.service.url", sServer.getUrl());
+        for (Field field : SoapWebService.class.getDeclaredFields()) {
+            if (field.getType() == SmartResponse.class) {
+                field.setAccessible(true);
+                ReflectionHelpers.setField(field.get(SoapWebService.getInstance()), "mResponse", null);
+            }
+        }
     }
 
     public static void stopServer() {
@@ -178,6 +207,55 @@ public final class AppRun {
             }
         }
         return front();
+    }
+
+    /** The app's text for the key, in the language on screen. */
+    public static String text(TextKeys key) {
+        return ModelManager.getInstance().getTextModel().getDynamicText(key.toString());
+    }
+
+    /** Opens the module of the fragment class from the drawer, as a user does. */
+    public static Fragment open(MainActivity main, Class<?> fragmentClass) {
+        MenuItem item = ((BrandingNavigationView) main.findViewById(R.id.nav_view)).getMenu()
+                .findItem(MenuHelper.getInstance().getMenuInfoForClazz(fragmentClass).getMenuResId());
+        main.onNavigationItemSelected(item);
+        idle();
+        Fragment fragment = main.getCurrentFragment();
+        assertEquals(fragmentClass, fragment.getClass());
+        return fragment;
+    }
+
+    public static BasicRecyclerViewAdapter adapter(Fragment fragment, int id) {
+        return (BasicRecyclerViewAdapter) ((RecyclerView) fragment.getView().findViewById(id)).getAdapter();
+    }
+
+    /** The bound holder of an item, scrolled into view. */
+    @SuppressWarnings("unchecked")
+    public static <H extends RecyclerView.ViewHolder> H holder(Fragment fragment, int id, BaseView item) {
+        RecyclerView recyclerView = fragment.getView().findViewById(id);
+        int position = adapter(fragment, id).getItems().indexOf(item);
+        recyclerView.scrollToPosition(position);
+        idle();
+        return (H) recyclerView.findViewHolderForAdapterPosition(position);
+    }
+
+    /** Pulls the list down to refresh it, as a user does. */
+    public static void pullToRefresh(SwipeRefreshLayout layout) {
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
+        idle();
+    }
+
+    /** The message of the dialog shown last (the app may have closed it again since). */
+    public static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Taps a button of the dialog on top. */
+    public static void pressDialog(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        idle();
     }
 
     /** The activity in front (the last one started that is not finishing). */

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vp.mocca.app.AppRun.adapter;
+import static vp.mocca.app.AppRun.holder;
+import static vp.mocca.app.AppRun.open;
+import static vp.mocca.app.AppRun.text;
 
 import android.app.DatePickerDialog;
 import android.content.ContentUris;
@@ -61,6 +65,7 @@ import vp.mocca.app.gui.fragments.BonlineDetailFragment;
 import vp.mocca.app.gui.fragments.BonusFragment;
 import vp.mocca.app.gui.fragments.BonusProgramFragment;
 import vp.mocca.app.gui.fragments.FeedbackOverlayFragment;
+import vp.mocca.app.gui.fragments.HomeFragment;
 import vp.mocca.app.gui.fragments.NutrientJournalFragment;
 import vp.mocca.app.gui.fragments.PDFFragment;
 import vp.mocca.app.gui.fragments.TransactionDetailFragment;
@@ -72,6 +77,7 @@ import vp.mocca.app.gui.views.BonlineItemView;
 import vp.mocca.app.gui.views.BonusDetailCardView;
 import vp.mocca.app.gui.views.ButtonItemView;
 import vp.mocca.app.gui.views.DatePickerView;
+import vp.mocca.app.gui.views.HomeVoucherCardView;
 import vp.mocca.app.gui.views.NutrientCardGoalView;
 import vp.mocca.app.gui.views.NutrientCorrectionSliderView;
 import vp.mocca.app.gui.views.PDFView;
@@ -120,21 +126,6 @@ public class HistoryJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private static String text(TextKeys key) {
-        return ModelManager.getInstance().getTextModel().getDynamicText(key.toString());
-    }
-
-    /** Opens the module of the fragment class from the drawer, as a user does. */
-    private static Fragment open(MainActivity main, Class<?> fragmentClass) {
-        MenuItem item = ((BrandingNavigationView) main.findViewById(R.id.nav_view)).getMenu()
-                .findItem(MenuHelper.getInstance().getMenuInfoForClazz(fragmentClass).getMenuResId());
-        main.onNavigationItemSelected(item);
-        AppRun.idle();
-        Fragment fragment = main.getCurrentFragment();
-        assertEquals(fragmentClass, fragment.getClass());
-        return fragment;
-    }
-
     /** Taps a toolbar action of the fragment on screen. */
     private static void action(MainActivity main, int itemId) {
         main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(itemId));
@@ -143,10 +134,6 @@ public class HistoryJobsTest {
 
     private static RecyclerView list(Fragment fragment, int id) {
         return fragment.getView().findViewById(id);
-    }
-
-    private static BasicRecyclerViewAdapter adapter(Fragment fragment, int id) {
-        return (BasicRecyclerViewAdapter) list(fragment, id).getAdapter();
     }
 
     @SuppressWarnings("unchecked")
@@ -158,16 +145,6 @@ public class HistoryJobsTest {
             }
         }
         return found;
-    }
-
-    /** The bound holder of an item, scrolled into view. */
-    @SuppressWarnings("unchecked")
-    private static <H extends RecyclerView.ViewHolder> H holder(Fragment fragment, int id, BaseView item) {
-        RecyclerView recyclerView = list(fragment, id);
-        int position = adapter(fragment, id).getItems().indexOf(item);
-        recyclerView.scrollToPosition(position);
-        AppRun.idle();
-        return (H) recyclerView.findViewHolderForAdapterPosition(position);
     }
 
     private static void click(Fragment fragment, int id, ButtonItemView button) {
@@ -298,7 +275,7 @@ public class HistoryJobsTest {
         assertTrue(values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).matches("report_.*\\.pdf"));
     }
 
-    /** J27: the program as a tab with its points; a code activates the reached level, which then is a voucher. */
+    /** J27: the program as a tab with its points; a code activates the reached level, which then is a voucher, also on the home screen. */
     @Test
     public void bonusProgramActivatedWithACode() {
         MainActivity main = AppRun.login("anna", "Geheim123");
@@ -328,6 +305,10 @@ public class HistoryJobsTest {
         assertTrue(items(page, rv, ToastInfoView.class).isEmpty());
         assertTrue(items(page, rv, ButtonItemView.class).isEmpty());
         assertEquals(1, items(page, rv, BonusDetailCardView.class).size());
+        // and the home screen, pulled to refresh, shows a voucher card (J10)
+        Fragment home = open(main, HomeFragment.class);
+        AppRun.pullToRefresh(home.getView().findViewById(R.id.fragment_home_srl));
+        assertEquals(1, items(home, R.id.fragment_home_rv, HomeVoucherCardView.class).size());
     }
 
     private static void enterCode(Fragment page, int rv, String code) {

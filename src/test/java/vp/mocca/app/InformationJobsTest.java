@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vp.mocca.app.AppRun.dialogMessage;
+import static vp.mocca.app.AppRun.text;
 
 import android.Manifest;
 import android.app.Activity;
@@ -391,15 +393,6 @@ public class InformationJobsTest {
 
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static String text(TextKeys key) {
-        return ModelManager.getInstance().getTextModel().getDynamicText(key.toString());
     }
 
     private static void grantLocation() {

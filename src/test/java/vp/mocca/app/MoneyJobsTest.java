@@ -6,6 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vp.mocca.app.AppRun.adapter;
+import static vp.mocca.app.AppRun.holder;
+import static vp.mocca.app.AppRun.open;
+import static vp.mocca.app.AppRun.pressDialog;
+import static vp.mocca.app.AppRun.text;
 
 import android.Manifest;
 import android.app.Notification;
@@ -136,24 +141,6 @@ public class MoneyJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private static String text(TextKeys key) {
-        return ModelManager.getInstance().getTextModel().getDynamicText(key.toString());
-    }
-
-    private static Fragment open(MainActivity main, Class<?> fragmentClass) {
-        MenuItem item = ((BrandingNavigationView) main.findViewById(R.id.nav_view)).getMenu()
-                .findItem(MenuHelper.getInstance().getMenuInfoForClazz(fragmentClass).getMenuResId());
-        main.onNavigationItemSelected(item);
-        AppRun.idle();
-        Fragment fragment = main.getCurrentFragment();
-        assertEquals(fragmentClass, fragment.getClass());
-        return fragment;
-    }
-
-    private static BasicRecyclerViewAdapter adapter(Fragment fragment, int id) {
-        return (BasicRecyclerViewAdapter) ((RecyclerView) fragment.getView().findViewById(id)).getAdapter();
-    }
-
     @SuppressWarnings("unchecked")
     private static <T extends BaseView> T item(Fragment fragment, int id, Class<T> type) {
         for (BaseView view : adapter(fragment, id).getItems()) {
@@ -164,15 +151,6 @@ public class MoneyJobsTest {
         return null;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <H extends RecyclerView.ViewHolder> H holder(Fragment fragment, int id, BaseView item) {
-        RecyclerView recyclerView = fragment.getView().findViewById(id);
-        int position = adapter(fragment, id).getItems().indexOf(item);
-        recyclerView.scrollToPosition(position);
-        AppRun.idle();
-        return (H) recyclerView.findViewHolderForAdapterPosition(position);
-    }
-
     private static void click(View view) {
         view.performClick();
         AppRun.idle();
@@ -180,12 +158,9 @@ public class MoneyJobsTest {
 
     /** The message of the dialog on top; OK closes it. */
     private static String dialogMessage(boolean ok) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        String message = String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText());
+        String message = AppRun.dialogMessage();
         if (ok) {
-            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            AppRun.idle();
+            pressDialog(DialogInterface.BUTTON_POSITIVE);
         }
         return message;
     }

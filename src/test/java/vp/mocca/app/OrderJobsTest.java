@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vp.mocca.app.AppRun.dialogMessage;
+import static vp.mocca.app.AppRun.pressDialog;
+import static vp.mocca.app.AppRun.text;
 
 import android.Manifest;
 import android.app.Activity;
@@ -83,10 +86,6 @@ public class OrderJobsTest {
     @AfterClass
     public static void stopServer() {
         AppRun.stopServer();
-    }
-
-    private static String text(TextKeys key) {
-        return ModelManager.getInstance().getTextModel().getDynamicText(key.toString());
     }
 
     private static OrderModel orders() {
@@ -174,16 +173,6 @@ public class OrderJobsTest {
             }
         }
         return null;
-    }
-
-    private static String dialogMessage() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static void pressDialog(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        AppRun.idle();
     }
 
     private static void setOnline(boolean online) {

@@ -22,7 +22,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.chip.Chip;
 import com.selnera.core.ServiceProvider;
@@ -37,10 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -49,9 +46,9 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import com.selnera.webservice.responses.SmartResponse;
 import com.selnera.webservice.SoapWebService;
 import com.selnera.webservice.easywsdl.WSHttpBinding_ISelneraMobileService;
+import com.selnera.webservice.easywsdl.WSHttpBinding_ISelneraTableRoutingService;
 
 import standin.StandInProcess;
 import vp.mocca.app.application.ModelManager;
@@ -92,17 +89,6 @@ public class SettingsJobsTest {
     public void up() throws Exception {
         AppRun.startServer();
         pointAppAt(System.getProperty("mocca.service.url"));
-        forgetCachedAnswers();
-    }
-
-    /** The web service keeps answers for a while (per JVM): those of the last job's stand-in go. */
-    private static void forgetCachedAnswers() throws Exception {
-        for (Field field : SoapWebService.class.getDeclaredFields()) {
-            if (field.getType() == SmartResponse.class) {
-                field.setAccessible(true);
-                ReflectionHelpers.setField(field.get(SoapWebService.getInstance()), "mResponse", null);
-            }
-        }
     }
 
     @After
@@ -536,6 +522,7 @@ public class SettingsJobsTest {
 
     private static void pointAppAt(String base) {
         SoapWebService.getInstance().setMobileService(new WSHttpBinding_ISelneraMobileService(base + "/appservice/appservice.svc/basicenc"));
+        SoapWebService.getInstance().setTableRoutingService(new WSHttpBinding_ISelneraTableRoutingService(base + "/appservice/appservice.svc/wstrs"));
     }
 
     /** Signs in through the login model (as the wizard's login page does) and waits for the given answer. */
@@ -579,9 +566,7 @@ public class SettingsJobsTest {
 
     /** Pulls the settings list down, which reloads it from the server. */
     private static void refresh(MainActivity main) {
-        SwipeRefreshLayout layout = main.findViewById(R.id.fragment_settings_slr);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
-        AppRun.idle();
+        AppRun.pullToRefresh(main.findViewById(R.id.fragment_settings_slr));
     }
 
     /** The shown view with this text, or null. */

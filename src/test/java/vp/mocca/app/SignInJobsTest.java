@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vp.mocca.app.AppRun.pressDialog;
+import static vp.mocca.app.AppRun.text;
 
 import android.Manifest;
 import android.app.Activity;
@@ -90,10 +92,6 @@ public class SignInJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static String text(TextKeys key) {
-        return ModelManager.getInstance().getTextModel().getDynamicText(key.toString());
-    }
-
     private static ILocalStorageService storage() {
         return ServiceProvider.getInstance().getLocalStorageService();
     }
@@ -119,11 +117,6 @@ public class SignInJobsTest {
         Dialog dialog = dialog();
         assertTrue(dialog.isShowing());
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static void pressDialog(int button) {
-        ((AlertDialog) dialog()).getButton(button).performClick();
-        AppRun.idle();
     }
 
     private static <T extends View> T findIn(View view, Class<T> type) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vp.mocca.app.AppRun.text;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -11,6 +12,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.os.Process;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -65,10 +68,6 @@ public class StartJobsTest {
     @AfterClass
     public static void stopServer() {
         AppRun.stopServer();
-    }
-
-    private static String text(TextKeys key) {
-        return ModelManager.getInstance().getTextModel().getDynamicText(key.toString());
     }
 
     private static List<String> visibleTexts(View view) {
@@ -138,12 +137,18 @@ public class StartJobsTest {
     }
 
     @Test
-    public void linkModuleOpensThatModuleAndAnUnknownOneIsLocked() {
-        AppRun.login("anna", "Geheim123");
+    public void shortcutOpensItsModuleAndAnUnknownModuleIsLocked() {
+        MainActivity main = AppRun.login("anna", "Geheim123");
         MenuInfo credit = MenuHelper.getInstance().getMenuInfoForClazz(CreditFragment.class);
 
-        Intent shortcut = new Intent(Intent.ACTION_MAIN);
-        shortcut.putExtra("LinkModule", String.valueOf(credit.getModuleId()));
+        // the app registers a shortcut for the module
+        Intent shortcut = null;
+        for (ShortcutInfo info : main.getSystemService(ShortcutManager.class).getDynamicShortcuts()) {
+            if (info.getId().equals(String.valueOf(credit.getModuleId()))) {
+                shortcut = info.getIntent();
+            }
+        }
+        assertNotNull(shortcut);
         Activity front = AppRun.start(shortcut);
         assertTrue(front instanceof MainActivity);
         assertTrue(((MainActivity) front).getCurrentFragment() instanceof CreditFragment);

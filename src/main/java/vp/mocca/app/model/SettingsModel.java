@@ -1,9 +1,9 @@
 package vp.mocca.app.model;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.selnera.core.ServiceProvider;
@@ -308,14 +308,15 @@ public class SettingsModel extends BaseModel {
 	}
 
 	/**
-	 * The module's icon from the branding; a transparent drawable when the branding has none.
+	 * The module's icon from the branding; a transparent bitmap when the branding has none (app
+	 * shortcuts read the bitmap).
 	 */
 	public Drawable getModuleIcon(AppModule appModule, Context context) {
 		ImageViewBrandingData branding = ModelManager.getInstance().getBrandingModel().getModuleIconViewBranding(appModule.toString(), context);
 		if (branding != null && branding.imageData != null) {
 			return new BitmapDrawable(context.getResources(), branding.imageData);
 		}
-		return new ColorDrawable(Color.TRANSPARENT);
+		return new BitmapDrawable(context.getResources(), Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 	}
 
 	public MenuInfo getCurrentSelectedMenuItem() {

@@ -1,55 +1,8 @@
 package vp.mocca.app.util;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.selnera.core.ServiceProvider;
-
 /**
- * Ingenico settings for the top-up in IngenicoFragment, kept with the restaurant and card that the
- * top-up is booked for.
+ * Ingenico settings for the top-up in IngenicoFragment: the same keys as WireCardConnection, kept
+ * with the restaurant and card that the top-up is booked for.
  */
-public class IngenicoConnection {
-
-    private String mMinimumLoadValueInCent;
-    private String mRestaurantId;
-    private String mCardId;
-    private String mPaymentPageUrl;
-    private String mRedirectUrl;
-
-    /**
-     * A missing MinimumLoadValueInCent is logged and leaves the minimum null.
-     */
-    public void init(String serializedConnection, String restaurantId, String cardId) {
-        mRestaurantId = restaurantId;
-        mCardId = cardId;
-        try {
-            JsonObject json = JsonParser.parseString(serializedConnection).getAsJsonObject();
-            mMinimumLoadValueInCent = json.get("MinimumLoadValueInCent").getAsString();
-            // The provider's page and the address it sends the browser back to.
-            mPaymentPageUrl = json.has("PaymentPageUrl") ? json.get("PaymentPageUrl").getAsString() : null;
-            mRedirectUrl = json.has("TopUpRedirectUrl") ? json.get("TopUpRedirectUrl").getAsString() : null;
-        } catch (Throwable e) {
-            ServiceProvider.getInstance().getLoggerService().logError("error parsing the Ingenico Config", e.getMessage());
-        }
-    }
-
-    public String getMinimumLoadValueInCent() {
-        return mMinimumLoadValueInCent;
-    }
-
-    public String getRestaurantId() {
-        return mRestaurantId;
-    }
-
-    public String getCardId() {
-        return mCardId;
-    }
-
-    public String getPaymentPageUrl() {
-        return mPaymentPageUrl;
-    }
-
-    public String getRedirectUrl() {
-        return mRedirectUrl;
-    }
+public class IngenicoConnection extends WireCardConnection {
 }

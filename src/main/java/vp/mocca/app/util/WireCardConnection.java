@@ -29,7 +29,7 @@ public class WireCardConnection {
             mPaymentPageUrl = json.has("PaymentPageUrl") ? json.get("PaymentPageUrl").getAsString() : null;
             mRedirectUrl = json.has("TopUpRedirectUrl") ? json.get("TopUpRedirectUrl").getAsString() : null;
         } catch (Throwable e) {
-            ServiceProvider.getInstance().getLoggerService().logError("error parsing the Wirecard Config", e.getMessage());
+            ServiceProvider.getInstance().getLoggerService().logError("error parsing the " + getClass().getSimpleName(), e.getMessage());
         }
     }
 

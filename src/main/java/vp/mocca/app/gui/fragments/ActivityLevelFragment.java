@@ -1,7 +1,6 @@
 package vp.mocca.app.gui.fragments;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selnera.core.ServiceProvider;
 import com.selnera.webservice.easywsdl.PersonInformation_DTO;
 
 import java.util.ArrayList;
@@ -27,7 +25,6 @@ import vp.mocca.app.model.ActivityLevelModel;
 import vp.mocca.app.model.PersonalDataModel;
 import vp.mocca.app.model.TermsModel;
 import vp.mocca.app.model.observer.NotifyArgument;
-import vp.mocca.app.util.DeviceHelper;
 import vp.mocca.app.util.inputform.InputFormResult;
 
 /**
@@ -43,11 +40,7 @@ public class ActivityLevelFragment extends Fragment implements Observer, Activit
     private ActivityLevelModel mActivityLevelModel;
     private PersonalDataModel mPersonalDataModel;
     private TermsModel mTermsModel;
-
-    /**
-     * The choice waiting for the consent to be stored on the server.
-     */
-    private InputFormResult mPendingResult;
+    private ConsentedPersonSave mSave;
 
     public ActivityLevelFragment() {
     }
@@ -58,6 +51,8 @@ public class ActivityLevelFragment extends Fragment implements Observer, Activit
         mActivityLevelModel = new ActivityLevelModel();
         mPersonalDataModel = ModelManager.getInstance().getPersonalDataModel();
         mTermsModel = ModelManager.getInstance().getTermsModel();
+        mSave = new ConsentedPersonSave(this, TermsModel.TERM_ACTIVITY_LEVEL, TermsModel.IDENTIFIER_CHANGE_TERM_STATE_ACTIVITYLEVEL,
+                this::onActivityLevelCardButtonSkipClick);
     }
 
     @Override
@@ -134,62 +129,21 @@ public class ActivityLevelFragment extends Fragment implements Observer, Activit
                 if (identifier == ActivityLevelModel.IDENTIFIER_ACTIVITY_LEVELS) {
                     DialogController.getInstance().closeDialog();
                     if (notifyArgument.isErrorOccurred()) {
-                        showError(notifyArgument.getErrorMessage());
+                        mSave.showError(notifyArgument.getErrorMessage());
                     } else {
                         reload();
                     }
-                } else if (identifier == TermsModel.IDENTIFIER_CHANGE_TERM_STATE_ACTIVITYLEVEL && mPendingResult != null) {
-                    InputFormResult result = mPendingResult;
-                    mPendingResult = null;
-                    if (notifyArgument.isErrorOccurred()) {
-                        showError(notifyArgument.getErrorMessage());
-                    } else {
-                        save(result);
-                    }
-                } else if (identifier == PersonalDataModel.IDENTIFIER_UPDATE_PERSON_DATA) {
-                    DialogController.getInstance().closeDialog();
-                    if (notifyArgument.isErrorOccurred()) {
-                        showError(notifyArgument.getErrorMessage());
-                    } else if (mListener != null) {
-                        mListener.onActivityLevelDone();
-                    }
+                } else {
+                    mSave.onNotify(notifyArgument);
                 }
             }
         });
     }
 
-    private void save(InputFormResult result) {
-        mPersonalDataModel.overridePersonInformation(result);
-        if (!mPersonalDataModel.updatePersonInformation(mPersonalDataModel.getPersonInformation())) {
-            showError(NotifyArgument.getDefaultErrorMessage());
-        }
-    }
-
-    private void showError(String message) {
-        DialogController.getInstance().closeDialog();
-        DialogController.getInstance().showInfoDialog(message, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        }, getActivity());
-    }
-
     @Override
     public void onActivityLevelCardButtonUpdateClick(InputFormResult result) {
-        DialogController.getInstance().showWaitingDialog(getActivity());
-        // The calculate button works only with the consent ticked; a consent the server does not
-        // know yet is stored before the level.
-        if (mTermsModel.hasActivityLevelTermAccepted()) {
-            save(result);
-        } else {
-            mPendingResult = result;
-            if (!mTermsModel.changeTermsAcceptanceState(ServiceProvider.getInstance().getLocalStorageService().getPersonId(),
-                    TermsModel.TERM_ACTIVITY_LEVEL, true, DeviceHelper.getDeviceId(getActivity()))) {
-                mPendingResult = null;
-                showError(NotifyArgument.getDefaultErrorMessage());
-            }
-        }
+        // The calculate button works only with the consent ticked.
+        mSave.save(result, mTermsModel.hasActivityLevelTermAccepted());
     }
 
     @Override

@@ -1,7 +1,6 @@
 package vp.mocca.app.gui.fragments;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,14 +18,12 @@ import java.util.Observer;
 import vp.mocca.app.R;
 import vp.mocca.app.application.ModelManager;
 import vp.mocca.app.gui.adapters.BasicRecyclerViewAdapter;
-import vp.mocca.app.gui.dialogs.DialogController;
 import vp.mocca.app.gui.views.PersonalDataView;
 import vp.mocca.app.model.ApplicationSettingModel;
 import vp.mocca.app.model.PersonalDataModel;
 import vp.mocca.app.model.TermsModel;
 import vp.mocca.app.model.TextModel;
 import vp.mocca.app.model.observer.NotifyArgument;
-import vp.mocca.app.util.DeviceHelper;
 import vp.mocca.app.util.inputform.InputFormResult;
 
 /**
@@ -43,11 +40,7 @@ public class PersonalDataFragment extends Fragment implements Observer, Personal
     private ApplicationSettingModel mApplicationSettingModel;
     private TermsModel mTermsModel;
     private TextModel mTextModel;
-
-    /**
-     * The input waiting for the consent to be stored on the server.
-     */
-    private InputFormResult mPendingResult;
+    private ConsentedPersonSave mSave;
 
     public PersonalDataFragment() {
     }
@@ -59,6 +52,8 @@ public class PersonalDataFragment extends Fragment implements Observer, Personal
         mApplicationSettingModel = ModelManager.getInstance().getApplicationSettingModel();
         mTermsModel = ModelManager.getInstance().getTermsModel();
         mTextModel = ModelManager.getInstance().getTextModel();
+        mSave = new ConsentedPersonSave(this, TermsModel.TERM_PERSONAL_DATA, TermsModel.IDENTIFIER_CHANGE_TERM_STATE_PERSONDATA,
+                this::onPersonalDataSkip);
     }
 
     @Override
@@ -132,58 +127,17 @@ public class PersonalDataFragment extends Fragment implements Observer, Personal
                 if (identifier == ApplicationSettingModel.IDENTIFIER_APP_REQUIRED_PERSONAL_FIELDS
                         || identifier == TermsModel.IDENTIFIER_LAST_TERMS_STATES) {
                     reload();
-                } else if (identifier == TermsModel.IDENTIFIER_CHANGE_TERM_STATE_PERSONDATA && mPendingResult != null) {
-                    InputFormResult result = mPendingResult;
-                    mPendingResult = null;
-                    if (notifyArgument.isErrorOccurred()) {
-                        showError(notifyArgument.getErrorMessage());
-                    } else {
-                        save(result);
-                    }
-                } else if (identifier == PersonalDataModel.IDENTIFIER_UPDATE_PERSON_DATA) {
-                    DialogController.getInstance().closeDialog();
-                    if (notifyArgument.isErrorOccurred()) {
-                        showError(notifyArgument.getErrorMessage());
-                    } else if (mListener != null) {
-                        mListener.onPersonalDataDone();
-                    }
+                } else {
+                    mSave.onNotify(notifyArgument);
                 }
             }
         });
     }
 
-    private void save(InputFormResult result) {
-        mPersonalDataModel.overridePersonInformation(result);
-        if (!mPersonalDataModel.updatePersonInformation(mPersonalDataModel.getPersonInformation())) {
-            showError(NotifyArgument.getDefaultErrorMessage());
-        }
-    }
-
-    private void showError(String message) {
-        DialogController.getInstance().closeDialog();
-        DialogController.getInstance().showInfoDialog(message, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        }, getActivity());
-    }
-
     @Override
     public void onPersonalDataUpdate(InputFormResult result) {
-        DialogController.getInstance().showWaitingDialog(getActivity());
-        // The continue button works only with the consent ticked; a consent the server does not
-        // know yet is stored before the data.
-        if (mTermsModel.hasPersonalDataTermAccepted()) {
-            save(result);
-        } else {
-            mPendingResult = result;
-            if (!mTermsModel.changeTermsAcceptanceState(ServiceProvider.getInstance().getLocalStorageService().getPersonId(),
-                    TermsModel.TERM_PERSONAL_DATA, true, DeviceHelper.getDeviceId(getActivity()))) {
-                mPendingResult = null;
-                showError(NotifyArgument.getDefaultErrorMessage());
-            }
-        }
+        // The continue button works only with the consent ticked.
+        mSave.save(result, mTermsModel.hasPersonalDataTermAccepted());
     }
 
     /**

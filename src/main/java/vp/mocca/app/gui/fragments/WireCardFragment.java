@@ -48,7 +48,14 @@ public class WireCardFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mCreditModel = ModelManager.getInstance().getCreditModel();
-        mConnection = ModelManager.getInstance().getApplicationSettingModel().getWireCardConnection();
+        mConnection = getConnection();
+    }
+
+    /**
+     * The provider's settings; IngenicoFragment takes its own.
+     */
+    protected WireCardConnection getConnection() {
+        return ModelManager.getInstance().getApplicationSettingModel().getWireCardConnection();
     }
 
     @Override
