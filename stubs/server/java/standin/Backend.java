@@ -811,6 +811,26 @@ final class Backend {
         return new Res(OK);
     }
 
+    /** The till at the cashpoint books the article for the card whose BLE payment waits there, which ends that payment. */
+    synchronized boolean tillPayment(String cashpointNumber, String articleId) {
+        for (Map.Entry<String, Object[]> session : paymentSessions.entrySet()) {
+            if (!String.valueOf(session.getValue()[0]).equals(cashpointNumber)) continue;
+            Map<String, Object> card = card(session.getKey());
+            Map<String, Object> article = article(articleId);
+            if (article == null) return false;
+            long sum = cents(dec(article.get("GrossPrice")));
+            if (sum > n(card.get("_saldo"))) return false;
+            card.put("_saldo", n(card.get("_saldo")) - sum);
+            Map<String, Object> bon = newBon(card, "Consumption", now(), n(cashpointNumber));
+            bon.put("_sum", sum);
+            addLine(bon, article, 1);
+            addBonusPoints(card, sum);
+            paymentSessions.remove(session.getKey());
+            return true;
+        }
+        return false;
+    }
+
     private Res isPaymentActive(Map<String, Object> p) {
         Map<String, Object> card = card(p.get("cardId"));
         if (card == null) return new Res("ERR_CARD_NOT_FOUND");

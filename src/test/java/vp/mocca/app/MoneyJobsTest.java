@@ -409,6 +409,28 @@ public class MoneyJobsTest {
     /** J23: BLE payment: a cashpoint nearby is chosen, the payment is enabled, active, then cancelled. */
     @Test
     public void blePaymentAtACashpointNearby() {
+        Fragment ble = activeBlePayment();
+        TextView status = ble.getView().findViewById(R.id.tv_payment_ble_status);
+        click(ble.getView().findViewById(R.id.btn_payment_ble_cancel));
+        assertEquals(text(TextKeys.PAYMENT_BLEPAYMENTCANCELLED), status.getText().toString());
+    }
+
+    /** J23: once the till has booked the payment, the next poll finds it no longer active: done. */
+    @Test
+    public void blePaymentIsDoneWhenTheTillBooks() throws Exception {
+        Fragment ble = activeBlePayment();
+        int before = saldo();
+        HttpURLConnection till = (HttpURLConnection) new URL(System.getProperty("mocca.service.url")
+                + "/till/pay?cashpoint=1&article=f32a67b0-f20a-5ff9-880f-bb8c5e7d4796").openConnection();
+        assertEquals(200, till.getResponseCode());
+        AppRun.idle();
+        TextView status = ble.getView().findViewById(R.id.tv_payment_ble_status);
+        assertEquals(text(TextKeys.PAYMENT_BLEPAYMENTDONE), status.getText().toString());
+        assertEquals(before - 650, saldo());
+    }
+
+    /** Opens the BLE payment and chooses cashpoint 1 that a beacon reports nearby: the payment is active. */
+    private static Fragment activeBlePayment() {
         grantBluetooth();
         MainActivity main = AppRun.login("anna", "Geheim123");
         Fragment payment = open(main, PaymentFragment.class);
@@ -427,8 +449,7 @@ public class MoneyJobsTest {
         TextView status = ble.getView().findViewById(R.id.tv_payment_ble_status);
         assertEquals(StringFormatHelper.format("1", text(TextKeys.PAYMENT_BLEPAYMENTACTIVE)), status.getText().toString());
         assertTrue(ModelManager.getInstance().getPaymentModel().isPaymentActive());
-        click(ble.getView().findViewById(R.id.btn_payment_ble_cancel));
-        assertEquals(text(TextKeys.PAYMENT_BLEPAYMENTCANCELLED), status.getText().toString());
+        return ble;
     }
 
     /** J24: a terminal reading the card over NFC opens the NFC payment, then shows what it booked. */
