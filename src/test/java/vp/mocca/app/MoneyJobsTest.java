@@ -102,6 +102,7 @@ import vp.mocca.app.gui.fragments.BonusDetailFragment;
 import vp.mocca.app.gui.fragments.CreditFragment;
 import vp.mocca.app.gui.fragments.CreditTopupFragment;
 import vp.mocca.app.gui.fragments.HomeFragment;
+import vp.mocca.app.gui.fragments.WireCardFragment;
 import vp.mocca.app.gui.fragments.WireCardV2Fragment;
 import vp.mocca.app.gui.views.BaseView;
 import vp.mocca.app.gui.views.BonusDetailCardView;
@@ -300,6 +301,33 @@ public class MoneyJobsTest {
         assertEquals(before, saldo());
     }
 
+    /** J13: a provider that gets card, amount and return address (WireCardConfiguration) shows its page; unpaid: back. */
+    @Test
+    public void topupThroughAHostedProviderPageEndsUnpaid() throws Exception {
+        StandInProcess hosted = StandInProcess.start("-Dstandin.setting.WireCardConfiguration={\"MinimumLoadValueInCent\": \"500\","
+                + " \"PaymentPageUrl\": \"{base}/psp/page\", \"TopUpRedirectUrl\": \"{base}/psp/return\"}");
+        try {
+            SoapWebService.getInstance().setMobileService(new WSHttpBinding_ISelneraMobileService(hosted.getUrl() + "/appservice/appservice.svc/basicenc"));
+            MainActivity main = AppRun.login("anna", "Geheim123");
+            Fragment topup = open(main, CreditTopupFragment.class);
+            int before = saldo();
+            click(topupForm(topup, "ba", "20").mButton);
+            assertTrue(main.getCurrentFragment() instanceof WireCardFragment);
+            WebView webView = pageOf(main);
+            String pageUrl = shadowOf(webView).getLastLoadedUrl();
+            assertTrue(pageUrl, pageUrl.contains("/psp/page?") && pageUrl.contains("amount=2000"));
+            String back = followPage(pageUrl);
+            assertTrue(back, back.endsWith("/failure"));
+            shadowOf(webView).getWebViewClient().onPageStarted(webView, back, null);
+            AppRun.idle();
+            assertEquals(text(TextKeys.TRANSACTION_LEAVETRANSACTION), dialogMessage(true));
+            assertTrue(main.getCurrentFragment() instanceof CreditTopupFragment);
+            assertEquals(before, saldo());
+        } finally {
+            hosted.stop();
+        }
+    }
+
     /** J14: Google Pay is hidden while not ready; ready and paid (by the test) it tops up through doMobilePayment. */
     @Test
     public void googlePayHiddenUntilReadyThenPaid() throws Exception {
@@ -318,6 +346,7 @@ public class MoneyJobsTest {
             ReflectionHelpers.setField(topup, "mAmountInCent", 1500);
             topup.doGooglePayTopUp("{\"token\": \"test-token\"}");
             AppRun.idle();
+            assertTrue(main.getCurrentFragment() instanceof WireCardV2Fragment);
             WebView webView = pageOf(main);
             String back = followPage(shadowOf(webView).getLastLoadedUrl());
             assertTrue(back, back.endsWith("/success"));
@@ -623,7 +652,6 @@ public class MoneyJobsTest {
 
     private static WebView pageOf(MainActivity main) {
         Fragment page = main.getCurrentFragment();
-        assertTrue(String.valueOf(page), page instanceof WireCardV2Fragment);
         RecyclerView list = page.getView().findViewById(R.id.fragment_wirecard_v2_rv);
         AppRun.idle();
         return ((WebViewViewHolder) list.findViewHolderForAdapterPosition(0)).mWebView;
