@@ -61,10 +61,7 @@ import vp.mocca.app.util.MenuHelper;
  *
  * <pre>
  * &#64;RunWith(RobolectricTestRunner.class)
- * public class MyJobsTest {
- *     &#64;BeforeClass public static void up() throws Exception { AppRun.startServer(); }
- *     &#64;AfterClass public static void down() { AppRun.stopServer(); }
- *
+ * public class MyJobsTest extends StandInTest {   // one stand-in for the class
  *     &#64;Test public void job() throws Exception {
  *         MainActivity main = AppRun.login("anna", "Geheim123"); // or: Activity a = AppRun.start();
  *         ... click / switch fragments ...

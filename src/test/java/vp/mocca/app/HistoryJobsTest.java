@@ -45,9 +45,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -103,7 +101,7 @@ import vp.mocca.app.util.PDFHolder;
  * the nutrient journal and a receipt line's detail, from the app's start against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HistoryJobsTest {
+public class HistoryJobsTest extends StandInTest {
 
     /**
      * FileProvider keeps the roots of the first app it served in a static cache; each test's app
@@ -112,16 +110,6 @@ public class HistoryJobsTest {
     @Before
     public void forgetFileProviderRoots() {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppRun.stopServer();
     }
 
     // ---------------------------------------------------------------- helpers

@@ -41,8 +41,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -86,19 +84,9 @@ import vp.mocca.app.util.MenuHelper;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
-public class InformationJobsTest {
+public class InformationJobsTest extends StandInTest {
 
     private static final String MAPS = "com.google.android.apps.maps";
-
-    @BeforeClass
-    public static void up() throws Exception {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void down() {
-        AppRun.stopServer();
-    }
 
     // ------------------------------------------------------------------ one test per job
 

@@ -86,8 +86,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -128,17 +126,7 @@ import vp.mocca.app.util.StringFormatHelper;
  * the till, from the app's start against the stand-in; then the amount, range, PIN and IBAN rules.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MoneyJobsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppRun.stopServer();
-    }
+public class MoneyJobsTest extends StandInTest {
 
     // ---------------------------------------------------------------- helpers
 

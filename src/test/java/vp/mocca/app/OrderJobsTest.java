@@ -44,8 +44,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -74,19 +72,9 @@ import vp.mocca.app.util.StringFormatHelper;
  * the EAN scan, the dish photo; then the rules of checkout and offline ordering.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OrderJobsTest {
+public class OrderJobsTest extends StandInTest {
 
     private MainActivity mMain;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppRun.stopServer();
-    }
 
     private static OrderModel orders() {
         return ModelManager.getInstance().getOrderModel();

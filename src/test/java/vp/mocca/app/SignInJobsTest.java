@@ -40,8 +40,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -76,19 +74,9 @@ import vp.mocca.app.util.inputform.InputFormType;
  * the health profile; then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SignInJobsTest {
+public class SignInJobsTest extends StandInTest {
 
     private static final String BISTRO = "313f4058-6203-5f53-89ab-61e8544f3aa1";
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppRun.stopServer();
-    }
 
     // ------------------------------------------------------------------ helpers
 

@@ -34,8 +34,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,17 +56,7 @@ import vp.mocca.app.util.MenuInfo;
  * and notifications (a push message's notification too), logout.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppRun.stopServer();
-    }
+public class StartJobsTest extends StandInTest {
 
     private static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();

@@ -12,13 +12,12 @@ import com.selnera.webservice.responses.Restaurant;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import vp.mocca.app.AppRun;
+import vp.mocca.app.StandInTest;
 import vp.mocca.app.application.ModelManager;
 import vp.mocca.app.gui.activities.MainActivity;
 import vp.mocca.app.gui.fragments.BonusFragment;
@@ -30,17 +29,7 @@ import vp.mocca.app.gui.fragments.CustomLinkFragment;
  * restaurant's own modules make the menu.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MenuHelperTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppRun.stopServer();
-    }
+public class MenuHelperTest extends StandInTest {
 
     private static List<String> moduleNames(List<MenuInfo> menu) {
         List<String> names = new ArrayList<>();
