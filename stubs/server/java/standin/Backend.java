@@ -1079,7 +1079,8 @@ final class Backend {
     private Res getBonusLevelForCard(Map<String, Object> p) {
         Map<String, Object> card = card(p.get("cardId"));
         if (card == null) return new Res("ERR_CARD_NOT_FOUND");
-        if (!participates(owner(card))) return new Res("ERR_NO_BONUS").put("responseCardId", p.get("cardId"));
+        // the app reads ERR_NO_REPORTING as "no bonus programs"
+        if (!participates(owner(card))) return new Res("ERR_NO_REPORTING").put("responseCardId", p.get("cardId"));
         List<Object> programs = new ArrayList<>();
         for (Map<String, Object> prog : maps(data.get("bonusPrograms"))) {
             long points = points(card, prog);

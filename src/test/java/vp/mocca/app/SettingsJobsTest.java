@@ -22,6 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.chip.Chip;
 import com.selnera.core.ServiceProvider;
@@ -304,7 +305,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j54_bonusParticipationSwitchesOffAfterTheConfirm() throws Exception {
+    public void j54_bonusParticipationSwitchesOffAfterTheConfirmAndOnAgain() throws Exception {
         manualBonusServer();
         MainActivity main = settings("anna", "Geheim123");
 
@@ -316,7 +317,13 @@ public class SettingsJobsTest {
 
         refresh(main);
         assertNull(person().BonusSystemParticipationDate);
-        assertFalse(((Checkable) row(main, t(TextKeys.SETTINGS_BONUSACTIVATION), R.id.sw_setting_switch_view_item_group_title)).isChecked());
+        bonusSwitch = (Checkable) row(main, t(TextKeys.SETTINGS_BONUSACTIVATION), R.id.sw_setting_switch_view_item_group_title);
+        assertFalse(bonusSwitch.isChecked());
+
+        tap((View) bonusSwitch);
+        refresh(main);
+        assertNotNull(person().BonusSystemParticipationDate);
+        assertTrue(((Checkable) row(main, t(TextKeys.SETTINGS_BONUSACTIVATION), R.id.sw_setting_switch_view_item_group_title)).isChecked());
     }
 
     @Test
@@ -564,9 +571,11 @@ public class SettingsJobsTest {
         return ModelManager.getInstance().getTextModel().getDynamicText(key);
     }
 
-    /** Pulls the settings list down, which reloads it from the server. */
+    /** Pulls the settings list down, which reloads it from the server, and sees the reload end. */
     private static void refresh(MainActivity main) {
-        AppRun.pullToRefresh(main.findViewById(R.id.fragment_settings_slr));
+        SwipeRefreshLayout layout = main.findViewById(R.id.fragment_settings_slr);
+        AppRun.pullToRefresh(layout);
+        assertFalse("settings still loading", layout.isRefreshing());
     }
 
     /** The shown view with this text, or null. */
