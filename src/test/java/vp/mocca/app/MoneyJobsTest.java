@@ -28,6 +28,13 @@ import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.android.gms.wallet.IsReadyToPayRequest;
+import com.google.android.gms.wallet.PaymentData;
+import com.google.android.gms.wallet.PaymentDataRequest;
+import com.google.android.gms.wallet.PaymentsClient;
+import com.google.android.gms.wallet.WalletConstants;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.zxing.client.android.Intents;
 import com.selnera.nfc.NfcService;
@@ -58,6 +65,7 @@ import vp.mocca.app.gui.views.viewholder.PaymentModuleViewHolder;
 import vp.mocca.app.gui.views.viewholder.PaymentViewHolderQR;
 import vp.mocca.app.gui.views.viewholder.PayoutViewHolder;
 import vp.mocca.app.model.BonusModel;
+import vp.mocca.app.model.CreditModel;
 import vp.mocca.app.util.AppStateHelper;
 import android.app.Activity;
 import android.app.Application;
@@ -167,11 +175,9 @@ public class MoneyJobsTest extends StandInTest {
         CreditTopupView view = item(topup, R.id.fragment_credit_topup_rv, CreditTopupView.class);
         assertNotNull(view);
         CreditTopupViewHolder holder = holder(topup, R.id.fragment_credit_topup_rv, view);
-        for (int i = 0; i < holder.mPaymentType.getCount(); i++) {
-            if (types(topup).get(i).equals(type)) {
-                holder.mPaymentType.setSelection(i);
-            }
-        }
+        List<String> types = types(topup);
+        // Google Pay, when ready, is offered after the person's own types
+        holder.mPaymentType.setSelection(CreditModel.PAYMENTTYPE_GOOGLE_PAY.equals(type) ? types.size() : types.indexOf(type));
         AppRun.idle();
         holder.mAmount.setText(amount);
         return holder;
@@ -316,24 +322,28 @@ public class MoneyJobsTest extends StandInTest {
         }
     }
 
-    /** J14: Google Pay is hidden while not ready; ready and paid (by the test) it tops up through doMobilePayment. */
+    /** J14: keys configured, Google Pay is offered only when ready; ready, unpaid leaves the balance, paid (by the test) tops up. */
     @Test
-    public void googlePayHiddenUntilReadyThenPaid() throws Exception {
+    public void googlePayOfferedOnlyWhenReady() throws Exception {
         // the provider's page books payments only on a stand-in started as paid, by test code alone
         StandInProcess paid = StandInProcess.start("-Dstandin.psp.paid=true");
         try {
             SoapWebService.getInstance().setMobileService(new WSHttpBinding_ISelneraMobileService(paid.getUrl() + "/appservice/appservice.svc/basicenc"));
             MainActivity main = AppRun.login("anna", "Geheim123");
             CreditTopupFragment topup = (CreditTopupFragment) open(main, CreditTopupFragment.class);
-            CreditTopupViewHolder form = topupForm(topup, "ba", "");
             // the stand-in of Google Pay is not ready: only the person's own types are offered
-            assertEquals(types(topup).size(), form.mPaymentType.getCount());
+            assertEquals(types(topup).size(), topupForm(topup, "ba", "").mPaymentType.getCount());
 
-            // ready and paid: Google Pay's answer for 15 EUR (a token) as MainActivity hands it on
+            ReadyGooglePay googlePay = new ReadyGooglePay();
+            ReflectionHelpers.setField(main, "mGooglePaymentsClient", googlePay);
+            AppRun.pullToRefresh(topup.getView().findViewById(R.id.fragment_credit_topup_slr));
             int before = saldo();
-            ReflectionHelpers.setField(topup, "mAmountInCent", 1500);
-            topup.doGooglePayTopUp("{\"token\": \"test-token\"}");
-            AppRun.idle();
+            click(topupForm(topup, CreditModel.PAYMENTTYPE_GOOGLE_PAY, "15").mButton);
+            assertTrue(main.getCurrentFragment() instanceof CreditTopupFragment);
+            assertEquals(before, saldo());
+
+            googlePay.mPaid = true;
+            click(topupForm(topup, CreditModel.PAYMENTTYPE_GOOGLE_PAY, "15").mButton);
             assertTrue(main.getCurrentFragment() instanceof WireCardV2Fragment);
             WebView webView = pageOf(main);
             String back = followPage(shadowOf(webView).getLastLoadedUrl());
@@ -345,6 +355,29 @@ public class MoneyJobsTest extends StandInTest {
             assertEquals(before + 1500, saldo());
         } finally {
             paid.stop();
+        }
+    }
+
+    /** Google Pay as a test sets it: ready, and paid with a token once mPaid is set; unpaid otherwise. */
+    private static class ReadyGooglePay extends PaymentsClient {
+        boolean mPaid;
+
+        ReadyGooglePay() {
+            super(WalletConstants.ENVIRONMENT_TEST);
+        }
+
+        @Override
+        public Task<Boolean> isReadyToPay(IsReadyToPayRequest request) {
+            return Tasks.forResult(true);
+        }
+
+        @Override
+        public Task<PaymentData> loadPaymentData(PaymentDataRequest request) {
+            if (!mPaid) {
+                return super.loadPaymentData(request);
+            }
+            String json = "{\"paymentMethodData\": {\"tokenizationData\": {\"token\": \"test-token\"}}}";
+            return Tasks.forResult(ReflectionHelpers.callConstructor(PaymentData.class, ReflectionHelpers.ClassParameter.from(String.class, json)));
         }
     }
 

@@ -6,13 +6,14 @@
 package com.google.android.gms.wallet;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.Intent;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
+
+import java.lang.reflect.Method;
 
 public final class AutoResolveHelper {
 
@@ -23,19 +24,26 @@ public final class AutoResolveHelper {
 
     /**
      * No payment sheet is shown: the task's outcome goes straight back to the activity's
-     * onActivityResult, cancelled when the task failed with a cancel status, an error otherwise.
+     * onActivityResult, paid with its payment data in the intent when the task succeeded,
+     * cancelled when it failed with a cancel status, an error otherwise.
      */
     public static <T> void resolveTask(Task<T> task, Activity activity, int requestCode) {
         task.addOnCompleteListener(completed -> {
             Exception failure = completed.getException();
-            int resultCode = failure instanceof ApiException
-                    && ((ApiException) failure).getStatusCode() == CommonStatusCodes.CANCELED
-                    ? Activity.RESULT_CANCELED : RESULT_ERROR;
+            Intent data = new Intent();
+            int resultCode = RESULT_ERROR;
+            if (completed.isSuccessful()) {
+                resultCode = Activity.RESULT_OK;
+                data.putExtra(PaymentData.EXTRA_PAYMENT_DATA, ((PaymentData) completed.getResult()).toJson());
+            } else if (failure instanceof ApiException && ((ApiException) failure).getStatusCode() == CommonStatusCodes.CANCELED) {
+                resultCode = Activity.RESULT_CANCELED;
+            }
             try {
-                activity.createPendingResult(requestCode, new Intent(), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE)
-                        .send(resultCode);
-            } catch (PendingIntent.CanceledException e) {
-                // the activity is gone: nobody waits for the result
+                Method onActivityResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                onActivityResult.setAccessible(true);
+                onActivityResult.invoke(activity, requestCode, resultCode, data);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
             }
         });
     }

@@ -9,6 +9,8 @@ import android.content.Intent;
 
 public final class PaymentData {
 
+    static final String EXTRA_PAYMENT_DATA = "com.google.android.gms.wallet.PaymentData";
+
     private final String mJson;
 
     private PaymentData(String json) {
@@ -16,10 +18,11 @@ public final class PaymentData {
     }
 
     /**
-     * This stand-in never delivers payment data, so there is none in any result intent.
+     * The payment data that AutoResolveHelper put in the result intent, or null.
      */
     public static PaymentData getFromIntent(Intent data) {
-        return null;
+        String json = data == null ? null : data.getStringExtra(EXTRA_PAYMENT_DATA);
+        return json == null ? null : new PaymentData(json);
     }
 
     public String toJson() {

@@ -14,7 +14,7 @@ public class PaymentsClient {
 
     private final int mEnvironment;
 
-    PaymentsClient(int environment) {
+    protected PaymentsClient(int environment) {
         mEnvironment = environment;
     }
 

@@ -357,7 +357,7 @@ public class CreditTopupFragment extends NewsfeedPresentableModuleFragment imple
                 public void onComplete( Task<Boolean> task ) {
                     if (task.isSuccessful()) {
                         ServiceProvider.getInstance().getLoggerService().logDebug("isReadyToPay success");
-                        mIsGooglePayReady = true;
+                        mIsGooglePayReady = task.getResult();
                     } 
                     else {
                         ServiceProvider.getInstance().getLoggerService().logError("isReadyToPay failed", task.getException().toString());
