@@ -1036,6 +1036,7 @@ final class Backend {
             Object v = perUnit == null ? null : perUnit.get(s(def.get("NutrientShortName")));
             if (v != null) {
                 Map<String, Object> ni = new LinkedHashMap<>(def);
+                ni.put("CalculationDate", bon.get("BonCreationDate"));
                 ni.put("Value", dec(v).multiply(BigDecimal.valueOf(qty)));
                 nutrients.add(ni);
             }

@@ -42,6 +42,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -87,6 +89,7 @@ import vp.mocca.app.gui.views.ToastInfoView;
 import vp.mocca.app.gui.views.TransactionView;
 import vp.mocca.app.gui.views.viewholder.ButtonItemViewHolder;
 import vp.mocca.app.gui.views.viewholder.DatePickerViewHolder;
+import vp.mocca.app.gui.views.viewholder.NutrientCardGoalViewHolder;
 import vp.mocca.app.gui.views.viewholder.NutrientCorrectionSliderViewHolder;
 import vp.mocca.app.gui.views.viewholder.ReceiptLineViewHolder;
 import vp.mocca.app.gui.views.viewholder.SimpleHeaderViewHolder;
@@ -94,6 +97,7 @@ import vp.mocca.app.gui.views.viewholder.SpinnerItemViewHolder;
 import vp.mocca.app.gui.views.viewholder.ToastViewHolder;
 import vp.mocca.app.util.ExportHelper;
 import vp.mocca.app.util.MenuHelper;
+import vp.mocca.app.util.NutrientRangeHelper;
 import vp.mocca.app.util.PDFHolder;
 
 /**
@@ -163,16 +167,26 @@ public class HistoryJobsTest extends StandInTest {
         return texts;
     }
 
-    /** The journal of the day so many days back (the range slider's "‹" tapped that often). */
-    private static NutrientJournalFragment journalOfDaysAgo(MainActivity main, int days) {
-        ServiceProvider.getInstance().getLocalStorageService().setJournalFilter(JournalFilterKey.DAY);
+    /** The journal of the day, week or month so many back (the range slider's "‹" tapped that often). */
+    private static NutrientJournalFragment journal(MainActivity main, JournalFilterKey filter, int back) {
+        ServiceProvider.getInstance().getLocalStorageService().setJournalFilter(filter);
         NutrientJournalFragment journal = (NutrientJournalFragment) open(main, NutrientJournalFragment.class);
-        for (int i = 0; i < days; i++) {
+        for (int i = 0; i < back; i++) {
             RangeSliderView slider = items(journal, R.id.fragment_nutrient_journal_rv, RangeSliderView.class).get(0);
             slider.getRangeSlider().getChildAt(0).performClick();
             AppRun.idle();
         }
         return journal;
+    }
+
+    /** The nutrient cards' texts by name, e.g. ENERGY: "335 / 700" (amount / goal). */
+    private static Map<String, String> nutrientCards(Fragment fragment, int id) {
+        Map<String, String> cards = new HashMap<>();
+        for (NutrientCardGoalView card : items(fragment, id, NutrientCardGoalView.class)) {
+            NutrientCardGoalViewHolder holder = holder(fragment, id, card);
+            cards.put(holder.mTvTitle.getText().toString(), holder.mTvValue.getText().toString());
+        }
+        return cards;
     }
 
     private static void selectSpinner(Fragment fragment, int id, SpinnerItemView spinner, int entry) {
@@ -326,9 +340,12 @@ public class HistoryJobsTest extends StandInTest {
     @Test
     public void nutrientJournalTotalsProductsAndCsvShare() throws Exception {
         MainActivity main = AppRun.login("anna", "Geheim123");
-        NutrientJournalFragment journal = journalOfDaysAgo(main, 1);
+        NutrientJournalFragment journal = journal(main, JournalFilterKey.DAY, 1);
         int rv = R.id.fragment_nutrient_journal_rv;
-        assertTrue(items(journal, rv, NutrientCardGoalView.class).size() > 0);
+        // the day's totals (cake and a coffee) against one day's goals
+        Map<String, String> cards = nutrientCards(journal, rv);
+        assertEquals("335 / 700", cards.get("ENERGY"));
+        assertEquals("4 / 25", cards.get("PROTEIN"));
         // seed: yesterday's meal of two lines
         assertEquals(2, items(journal, rv, BonlineItemView.class).size());
 
@@ -343,16 +360,19 @@ public class HistoryJobsTest extends StandInTest {
         assertEquals(3, Files.readAllLines(csv.toPath()).size());
     }
 
-    /** J30: a product's detail, the feedback link (no answer → its error), the correction sent on leaving. */
+    /** J30: a product's own nutrients, the feedback link (no answer → its error), the correction sent on leaving, the journal's week again. */
     @Test
     public void receiptLineDetailFeedbackAndCorrection() {
         MainActivity main = AppRun.login("anna", "Geheim123");
-        // seed: two days ago a meal whose main dish has a feedback program
-        NutrientJournalFragment journal = journalOfDaysAgo(main, 2);
+        // seed: two days ago a meal whose main dish, the salmon, has a feedback program; the journal of that week
+        boolean lastWeek = NutrientRangeHelper.getRange(JournalFilterKey.WEEK, new Date()).first.after(daysAgo(2).getTime());
+        NutrientJournalFragment journal = journal(main, JournalFilterKey.WEEK, lastWeek ? 1 : 0);
         int rv = R.id.fragment_nutrient_journal_rv;
+        String weekEnergy = nutrientCards(journal, rv).get("ENERGY");
+        assertTrue(weekEnergy, weekEnergy.endsWith(" / 4900"));
         BonlineItemView product = null;
         for (BonlineItemView item : items(journal, rv, BonlineItemView.class)) {
-            if (item.getBonline().FeedbackPrograms != null && !item.getBonline().FeedbackPrograms.isEmpty()) {
+            if ("Lachsfilet mit Kartoffeln".equals(item.getBonline().ArticleName)) {
                 product = item;
             }
         }
@@ -366,7 +386,10 @@ public class HistoryJobsTest extends StandInTest {
         List<SimpleHeaderView> headers = items(detail, drv, SimpleHeaderView.class);
         SimpleHeaderViewHolder header = holder(detail, drv, headers.get(0));
         assertTrue(header.mTvHeader.getText().toString().endsWith("x " + product.getBonline().ArticleName));
-        assertTrue(items(detail, drv, NutrientCardGoalView.class).size() > 0);
+        // the salmon's own nutrients against one day's goals
+        Map<String, String> cards = nutrientCards(detail, drv);
+        assertEquals("640 / 700", cards.get("ENERGY"));
+        assertEquals("36 / 25", cards.get("PROTEIN"));
         // the salmon's allergens (two) with the legend
         assertEquals(1, items(detail, drv, AllergensView.class).size());
         assertEquals(1, items(detail, drv, AllergenLegendView.class).size());
@@ -393,8 +416,17 @@ public class HistoryJobsTest extends StandInTest {
         for (int i = 0; i < 5; i++) {
             slider.mSeekBar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         }
+        // one and a half portions
+        assertEquals("960 / 700", nutrientCards(detail, drv).get("ENERGY"));
         main.onBackPressed();
         AppRun.idle();
+
+        // back in the journal: the week's totals against the week's goals; pulled, they hold the corrected portion
+        Fragment back = main.getCurrentFragment();
+        assertTrue(back instanceof NutrientJournalFragment);
+        assertTrue(nutrientCards(back, rv).get("ENERGY").endsWith(" / 4900"));
+        AppRun.pullToRefresh(back.getView().findViewById(R.id.fragment_nutrient_journal_slr));
+        assertEquals((Integer.parseInt(weekEnergy.split(" / ")[0]) + 320) + " / 4900", nutrientCards(back, rv).get("ENERGY"));
 
         // the person's lines loaded again carry the factor sent on leaving
         ModelManager.getInstance().getTransactionModel().requestBonlinesByPerson(true);

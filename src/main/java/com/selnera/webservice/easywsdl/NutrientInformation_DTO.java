@@ -21,6 +21,7 @@ public class NutrientInformation_DTO extends AttributeContainer implements KvmSe
 	public Integer NutrientID;
 	public String NutrientShortName;
 	public BigDecimal SuggestedLunchValue;
+	public BigDecimal Value;
 
 	private transient Object __source;
 
@@ -122,6 +123,20 @@ public class NutrientInformation_DTO extends AttributeContainer implements KvmSe
 			}
 			return true;
 		}
+		else if(info.name.equals("Value")) {
+			if (propObj != null) {
+				if (propObj instanceof SoapPrimitive){
+					SoapPrimitive j =(SoapPrimitive) propObj;
+					if(j.toString() != null) {
+						Value = new BigDecimal(j.toString());
+					}
+				}
+				else if (propObj instanceof BigDecimal){
+					Value = (BigDecimal)propObj;
+				}
+			}
+			return true;
+		}
 		return false;
 	}
 
@@ -141,11 +156,14 @@ public class NutrientInformation_DTO extends AttributeContainer implements KvmSe
 		else if(propertyIndex==4) {
 			return (SuggestedLunchValue != null ? SuggestedLunchValue.toString() : SoapPrimitive.NullSkip);
 		}
+		else if(propertyIndex==5) {
+			return (Value != null ? Value.toString() : SoapPrimitive.NullSkip);
+		}
 		return null;
 	}
 
 	public int getPropertyCount() {
-		return 5;
+		return 6;
 	}
 
 	public void getPropertyInfo(int propertyIndex, Hashtable arg1, PropertyInfo info) {
@@ -172,6 +190,11 @@ public class NutrientInformation_DTO extends AttributeContainer implements KvmSe
 		else if(propertyIndex==4) {
 			info.type = PropertyInfo.STRING_CLASS;
 			info.name = "SuggestedLunchValue";
+			info.namespace= "http://schemas.datacontract.org/2004/07/vp.mocca.common";
+		}
+		else if(propertyIndex==5) {
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = "Value";
 			info.namespace= "http://schemas.datacontract.org/2004/07/vp.mocca.common";
 		}
 	}

@@ -469,6 +469,12 @@ public class NutrientJournalFragment extends NewsfeedPresentableModuleFragment
           NutrientRangeHelper.getRange(currentFilterKey, refDate);
       onRangeChanged(range.first, range.second, false);
     } else {
+      // A product's detail sets the shared nutrient model to the day of that purchase.
+      if (mRangeSliderView != null && mRangeSliderView.getRangeSlider() != null) {
+        Pair<Date, Date> range = NutrientRangeHelper.getRange(
+            mRangeSliderView.getRangeSlider().getFilterKey(), mRangeSliderView.getRangeSlider().getCurrentDate());
+        mNutrientModel.setRange(range.first, range.second);
+      }
       updateModels(false);
     }
     // The flag is cleared before the forced update, so changed personal data triggers only one

@@ -21,9 +21,10 @@ import static com.selnera.core.interfaces.localstorage.TextKeys.ACCESSABILITY_FA
 import static com.selnera.core.interfaces.localstorage.TextKeys.ACCESSABILITY_SELECTED;
 
 /**
- * Card for one nutrient with its goal for the shown range: the suggested lunch value times the
- * number of days, scaled by the correction factor. With a favorite listener the card shows a star
- * that toggles the nutrient as favorite; a long press goes to the assistant listener.
+ * Card for one nutrient: its amount, scaled by the correction factor, against its goal for the
+ * shown range, the suggested lunch value times the number of days ("335 / 700"). With a favorite
+ * listener the card shows a star that toggles the nutrient as favorite; a long press goes to the
+ * assistant listener.
  */
 public class NutrientCardGoalView extends AssistantIndicatorView<NutrientCardGoalViewHolder> {
 
@@ -46,7 +47,7 @@ public class NutrientCardGoalView extends AssistantIndicatorView<NutrientCardGoa
     }
 
     /**
-     * Rescales the card with a new correction factor.
+     * Rescales the card's amount with a new correction factor.
      */
     public void update(float correctionFactor) {
         mCorrectionFactor = correctionFactor;
@@ -63,12 +64,11 @@ public class NutrientCardGoalView extends AssistantIndicatorView<NutrientCardGoa
         try {
             setUpAssistantView(mViewHolder);
             mViewHolder.mTvTitle.setText(mNutrient.NutrientShortName);
-            if (mNutrient.SuggestedLunchValue != null) {
-                double goal = mNutrient.SuggestedLunchValue.doubleValue() * mDays * mCorrectionFactor;
-                mViewHolder.mTvValue.setText(StringFormatHelper.format(goal, "0.#"));
-            } else {
-                mViewHolder.mTvValue.setText("-");
-            }
+            String amount = mNutrient.Value != null
+                    ? StringFormatHelper.format(mNutrient.Value.doubleValue() * mCorrectionFactor, "0.#") : "-";
+            String goal = mNutrient.SuggestedLunchValue != null
+                    ? StringFormatHelper.format(mNutrient.SuggestedLunchValue.doubleValue() * mDays, "0.#") : "-";
+            mViewHolder.mTvValue.setText(amount + " / " + goal);
 
             if (mListenerFavorite != null && mNutrient.NutrientID != null) {
                 setFavoriteIcon();
