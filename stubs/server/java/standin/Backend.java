@@ -420,6 +420,17 @@ final class Backend {
         return b.toString();
     }
 
+    /** The feedback answers it holds (listed under /feedback), one a line, without their files. */
+    synchronized String feedback() {
+        StringBuilder b = new StringBuilder();
+        for (Map<String, Object> a : feedbackAnswers) {
+            b.append("answer ").append(a.get("FeedbackProgramAnswerId")).append(" to program ").append(a.get("FeedbackProgramId"));
+            if (!empty(a.get("FreeText"))) b.append(": ").append(a.get("FreeText"));
+            b.append('\n');
+        }
+        return b.toString();
+    }
+
     /** The link of the activation mail. */
     synchronized boolean activateMail(String personId) {
         Map<String, Object> person = person(personId);

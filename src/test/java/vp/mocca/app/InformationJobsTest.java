@@ -69,6 +69,7 @@ import vp.mocca.app.gui.fragments.TicketFragment;
 import vp.mocca.app.gui.views.viewholder.ButtonItemViewHolder;
 import vp.mocca.app.gui.views.viewholder.ChairCoverageCardViewHolder;
 import vp.mocca.app.gui.views.viewholder.FeedbackItemFileViewHolder;
+import vp.mocca.app.gui.views.viewholder.FeedbackItemFreeTextViewHolder;
 import vp.mocca.app.gui.views.viewholder.FeedbackItemSingleSelectViewHolder;
 import vp.mocca.app.gui.views.viewholder.FeedbackViewHolder;
 import vp.mocca.app.gui.views.viewholder.NewsFeedCardViewHolder;
@@ -99,8 +100,9 @@ public class InformationJobsTest extends StandInTest {
         assertTrue(fetch(url).contains("Kantine Nord"));
     }
 
+    /** J31: a choice, an image and a remark (free text for the person's customer group) sent; the back end holds the remark. */
     @Test
-    public void feedbackWithChoiceAndImageIsSent() throws Exception {
+    public void feedbackWithChoiceImageAndRemarkIsSent() throws Exception {
         MainActivity main = AppRun.login("anna", "Geheim123");
         Fragment list = open(main, FeedbackFragment.class);
         shown(list, FeedbackViewHolder.class).get(0).mViewGroup.performClick();
@@ -115,10 +117,12 @@ public class InformationJobsTest extends StandInTest {
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image())));
         AppRun.idle();
         assertNotNull(shown(overlay, FeedbackItemFileViewHolder.class).get(0).mIvPreview.getDrawable());
+        shown(overlay, FeedbackItemFreeTextViewHolder.class).get(0).mEtFreeText.setText("Bitte mehr Salat");
 
         shown(overlay, ButtonItemViewHolder.class).get(0).mBtn.performClick();
         AppRun.idle();
         assertEquals(text(TextKeys.FEEDBACK_SUCCESSFULLY_SENT), dialogMessage());
+        assertTrue(fetch(System.getProperty("mocca.service.url") + "/feedback").contains("answer 14 to program 2: Bitte mehr Salat"));
 
         // the same program from a push notification's link
         ShadowDialog.getLatestDialog().dismiss();

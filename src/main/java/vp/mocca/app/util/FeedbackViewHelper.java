@@ -8,6 +8,7 @@ import com.selnera.webservice.easywsdl.ArrayOfFeedbackPersonAnswer_DTO;
 import com.selnera.webservice.easywsdl.FeedbackPersonAnswer_DTO;
 import com.selnera.webservice.easywsdl.FeedbackProgramAnswer_DTO;
 import com.selnera.webservice.easywsdl.FeedbackProgram_DTO;
+import com.selnera.webservice.easywsdl.PersonInformation_DTO;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +18,7 @@ import vp.mocca.app.gui.items.HeaderItem;
 import vp.mocca.app.gui.views.BaseView;
 import vp.mocca.app.gui.views.ButtonItemView;
 import vp.mocca.app.gui.views.FeedbackItemFileView;
+import vp.mocca.app.gui.views.FeedbackItemFreeTextView;
 import vp.mocca.app.gui.views.FeedbackItemSingleSelectView;
 import vp.mocca.app.gui.views.FeedbackItemStarRatingView;
 import vp.mocca.app.gui.views.IFeedbackView;
@@ -24,8 +26,9 @@ import vp.mocca.app.gui.views.SimpleHeaderView;
 
 /**
  * Builds the form of the feedback program selected in the FeedbackModel (its question, a star
- * rating, the choices, a file answer when a file listener is given, and the send button) and
- * collects the answers of the views that hold a valid input.
+ * rating, the choices, a free text where the setting EnterFreeTextForCustomerGroups allows it for
+ * the person's customer group, a file answer when a file listener is given, and the send button)
+ * and collects the answers of the views that hold a valid input.
  */
 public class FeedbackViewHelper {
 
@@ -61,13 +64,16 @@ public class FeedbackViewHelper {
         boolean hasStarRating = false;
         boolean hasChoice = false;
         boolean hasFile = false;
+        boolean hasFreeText = false;
         if (program.AnswerSet != null) {
             for (FeedbackProgramAnswer_DTO answer : program.AnswerSet) {
                 if (answer.StarRatingCount != null && answer.StarRatingCount != 0) {
                     hasStarRating = true;
                 } else if (Boolean.TRUE.equals(answer.IsFile)) {
                     hasFile = true;
-                } else if (!Boolean.TRUE.equals(answer.IsFreeText)) {
+                } else if (Boolean.TRUE.equals(answer.IsFreeText)) {
+                    hasFreeText = true;
+                } else {
                     hasChoice = true;
                 }
             }
@@ -80,6 +86,9 @@ public class FeedbackViewHelper {
         if (hasChoice) {
             mViews.add(new FeedbackItemSingleSelectView(mActivity));
         }
+        if (hasFreeText && isFreeTextAllowed()) {
+            mViews.add(new FeedbackItemFreeTextView(mActivity));
+        }
         // Media can only be picked where a listener opens the gallery or the camera.
         if (hasFile && mFileListener != null) {
             mViews.add(new FeedbackItemFileView(mActivity, mFileListener));
@@ -88,6 +97,16 @@ public class FeedbackViewHelper {
         mViews.add(new ButtonItemView(ModelManager.getInstance().getTextModel().getDynamicText(TextKeys.GENERAL_CONFIRM.toString()),
                 mActivity, mButtonListener));
         return mViews;
+    }
+
+    /**
+     * Whether the setting (requested before the form is opened) lets the person's customer group
+     * enter a free text.
+     */
+    private boolean isFreeTextAllowed() {
+        PersonInformation_DTO person = ModelManager.getInstance().getPersonalDataModel().getPersonInformation();
+        return person != null && person.CustomerGroupNumber != null
+                && ModelManager.getInstance().getApplicationSettingModel().enterFreeTextForCustomerGroups(String.valueOf(person.CustomerGroupNumber));
     }
 
     /**

@@ -106,6 +106,8 @@ public class BasicRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 return new DatePickerViewHolder(inflate(parent, R.layout.date_picker_view_item));
             case FeedbackItemFile:
                 return new FeedbackItemFileViewHolder(inflate(parent, R.layout.feedback_item_file_view_item));
+            case FeedbackItemFreeText:
+                return new FeedbackItemFreeTextViewHolder(inflate(parent, R.layout.feedback_item_free_text_view_item));
             case FeedbackItemMultiSelect:
                 return new FeedbackItemMultiSelectViewHolder(inflate(parent, R.layout.feedback_item_multi_select_view_item));
             case FeedbackItemSingleSelect:

@@ -654,6 +654,8 @@ public class BonlineDetailFragment extends Fragment implements
 
                 if(notifyArgument.getIdentifier() == "application_setting_relevant_article_name"){
                     mSwipeRefreshLayout.setRefreshing(false);
+                    // then the free-text setting, which the feedback form reads
+                    mApplicationSettingModel.requestEnterFreeTextForCustomerGroup(false);
                 }
 
                 // Answer to send: the waiting dialog opened there is closed in both the error and

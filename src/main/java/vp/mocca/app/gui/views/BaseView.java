@@ -32,6 +32,7 @@ public abstract class BaseView implements Observer {
         CreditViewType,
         DatePickerViewType,
         FeedbackItemFile,
+        FeedbackItemFreeText,
         FeedbackItemMultiSelect,
         FeedbackItemSingleSelect,
         FeedbackItemStarRating,

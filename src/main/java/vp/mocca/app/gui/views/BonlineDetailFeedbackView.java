@@ -26,6 +26,7 @@ public class BonlineDetailFeedbackView {
         mFeedbackViewHelper.clearFeedbackViews(BaseView.ViewType.FeedbackItemSingleSelect);
         mFeedbackViewHelper.clearFeedbackViews(BaseView.ViewType.FeedbackItemMultiSelect);
         mFeedbackViewHelper.clearFeedbackViews(BaseView.ViewType.FeedbackItemFile);
+        mFeedbackViewHelper.clearFeedbackViews(BaseView.ViewType.FeedbackItemFreeText);
     }
 
     public void collapseView() {
