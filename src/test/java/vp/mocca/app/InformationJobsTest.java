@@ -1,6 +1,7 @@
 package vp.mocca.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +58,7 @@ import vp.mocca.app.gui.fragments.ChairCoverageFragment;
 import vp.mocca.app.gui.fragments.CustomLinkFragment;
 import vp.mocca.app.gui.fragments.FeedbackFragment;
 import vp.mocca.app.gui.fragments.FeedbackOverlayFragment;
+import vp.mocca.app.gui.fragments.BonusFragment;
 import vp.mocca.app.gui.fragments.HomeFragment;
 import vp.mocca.app.gui.fragments.JobsFragment;
 import vp.mocca.app.gui.fragments.MenuFragment;
@@ -77,6 +79,8 @@ import vp.mocca.app.gui.views.viewholder.ParkingLotCardViewHolder;
 import vp.mocca.app.gui.views.viewholder.TicketCardViewHolder;
 import vp.mocca.app.gui.views.viewholder.WebViewViewHolder;
 import vp.mocca.app.util.MenuHelper;
+import vp.mocca.app.util.PDFHolder;
+import vp.mocca.app.util.StringFormatHelper;
 
 /**
  * The information modules (issue 13) from the app's start against the stand-in: menu plan,
@@ -131,11 +135,18 @@ public class InformationJobsTest extends StandInTest {
         assertTrue(((MainActivity) AppRun.front()).getCurrentFragment() instanceof FeedbackOverlayFragment);
     }
 
+    /** J32: news cards open their PDF and their web page; the pushed item opens its module and is deactivated. */
     @Test
-    public void newsCardOpensItsPdfAndPushLinkActivatesItsItem() throws Exception {
+    public void newsCardsOpenTheirPdfPageAndModule() throws Exception {
         MainActivity main = AppRun.login("anna", "Geheim123");
         Fragment news = open(main, NewsFragment.class);
-        shown(news, NewsFeedCardViewHolder.class).get(0).mCard.performClick();
+        List<NewsFeedCardViewHolder> cards = shown(news, NewsFeedCardViewHolder.class);
+        String page = cards.get(0).mTvText.getText().toString();
+        assertTrue(page, page.endsWith("/menu/" + AppRun.RESTAURANT));
+        cards.get(0).mCard.performClick();
+        AppRun.idle();
+        assertEquals(page, AppRun.outsideIntents().get(AppRun.outsideIntents().size() - 1).getDataString());
+        cards.get(1).mCard.performClick();
         AppRun.idle();
         assertTrue(main.getCurrentFragment() instanceof PDFOverlayFragment);
 
@@ -147,18 +158,23 @@ public class InformationJobsTest extends StandInTest {
         shown(overlay, NewsFeedCardViewHolder.class).get(0).mCard.performClick();
         AppRun.idle();
         assertEquals(null, ModelManager.getInstance().getNewsFeedModel().getNewsFeedItem(2));
-        assertTrue(main.getCurrentFragment() instanceof HomeFragment);
+        assertTrue(main.getCurrentFragment() instanceof BonusFragment);
     }
 
+    /** J33: the job items in two columns; a job's card opens its PDF. */
     @Test
     public void jobsShowTheJobItemsInTwoColumns() throws Exception {
-        Fragment jobs = open(AppRun.login("anna", "Geheim123"), JobsFragment.class);
+        MainActivity main = AppRun.login("anna", "Geheim123");
+        Fragment jobs = open(main, JobsFragment.class);
 
         List<NewsFeedCardViewHolder> cards = shown(jobs, NewsFeedCardViewHolder.class);
         assertEquals(1, cards.size());
-        assertTrue(cards.get(0).mTvText.getText().toString().endsWith("/menu/" + AppRun.RESTAURANT));
         RecyclerView list = jobs.getView().findViewById(R.id.fragment_jobs_rv);
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
+        cards.get(0).mCard.performClick();
+        AppRun.idle();
+        assertTrue(main.getCurrentFragment() instanceof PDFOverlayFragment);
+        assertSame(ModelManager.getInstance().getNewsFeedModel().getNewsFeedItem(4).PDF, PDFHolder.getInstance().getPDF());
     }
 
     @Test
@@ -207,6 +223,8 @@ public class InformationJobsTest extends StandInTest {
         assertEquals("Parkhaus Nord", lots.get(0).mLotTitle.getText().toString());
         assertEquals("Parkstraße 5, 80331 Musterstadt", lots.get(0).mLotAddress.getText().toString());
         assertTrue(lots.get(0).mOpeningHours.getText().toString().contains("06:00-22:00"));
+        assertEquals(StringFormatHelper.format(1.2, StringFormatHelper.getFormatKilometers()), lots.get(0).mDistanceStadium.getText().toString());
+        assertEquals(StringFormatHelper.format(400.0, StringFormatHelper.getFormatMeters()), lots.get(1).mDistanceStadium.getText().toString());
 
         Intent maps = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=Parkstraße 5, 80331 Musterstadt")).setPackage(MAPS);
         ResolveInfo mapsApp = new ResolveInfo();

@@ -562,6 +562,7 @@ public class MoneyJobsTest extends StandInTest {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification nearby = shadowOf(notifications).getNotification(1);
         assertNotNull(nearby);
+        assertEquals("Kasse 1", nearby.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(2, nearby.actions.length);
         ServiceProvider.getInstance().getBleService().stopScanBackground();
     }
