@@ -221,16 +221,11 @@ public class FeedbackFragment extends NewsfeedPresentableModuleFragment implemen
 				}
 
 				// Once the newsfeed and its settings are loaded, the free-text setting follows,
-				// which the overlay's form reads; its answer draws the list once feedback is idle.
+				// which the overlay's form reads.
 				if ((notifyArgument.getIdentifier().equals("application_setting_news_feed_header_settings")
 					|| notifyArgument.getIdentifier().equals("news_feed_model_identifier_news_feed"))
 					&& isNewsfeedPresentableModelBusy() == false) {
 					ModelManager.getInstance().getApplicationSettingModel().requestEnterFreeTextForCustomerGroup(false);
-				}
-
-				if (notifyArgument.getIdentifier().equals("application_setting_enter_free_text_for_customer_group")
-					&& mFeedbackModel.isBusy() == false) {
-					reload();
 				}
 			}
 		});
