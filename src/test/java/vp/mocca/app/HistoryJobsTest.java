@@ -38,6 +38,7 @@ import com.selnera.webservice.easywsdl.Bonline_DTO;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -85,10 +86,12 @@ import vp.mocca.app.gui.views.RangeSliderView;
 import vp.mocca.app.gui.views.ReceiptLineView;
 import vp.mocca.app.gui.views.SimpleHeaderView;
 import vp.mocca.app.gui.views.SpinnerItemView;
+import vp.mocca.app.gui.views.FeedbackItemFreeTextView;
 import vp.mocca.app.gui.views.ToastInfoView;
 import vp.mocca.app.gui.views.TransactionView;
 import vp.mocca.app.gui.views.viewholder.ButtonItemViewHolder;
 import vp.mocca.app.gui.views.viewholder.DatePickerViewHolder;
+import vp.mocca.app.gui.views.viewholder.FeedbackItemFreeTextViewHolder;
 import vp.mocca.app.gui.views.viewholder.NutrientCardGoalViewHolder;
 import vp.mocca.app.gui.views.viewholder.NutrientCorrectionSliderViewHolder;
 import vp.mocca.app.gui.views.viewholder.ReceiptLineViewHolder;
@@ -360,9 +363,9 @@ public class HistoryJobsTest extends StandInTest {
         assertEquals(3, Files.readAllLines(csv.toPath()).size());
     }
 
-    /** J30: a product's own nutrients, the feedback link (no answer → its error), the correction sent on leaving, the journal's week again. */
+    /** J30: a product's own nutrients, the feedback link (no answer → its error, a remark sent), the correction sent on leaving, the journal's week again. */
     @Test
-    public void receiptLineDetailFeedbackAndCorrection() {
+    public void receiptLineDetailFeedbackAndCorrection() throws Exception {
         MainActivity main = AppRun.login("anna", "Geheim123");
         // seed: two days ago a meal whose main dish, the salmon, has a feedback program; the journal of that week
         boolean lastWeek = NutrientRangeHelper.getRange(JournalFilterKey.WEEK, new Date()).first.after(daysAgo(2).getTime());
@@ -407,8 +410,12 @@ public class HistoryJobsTest extends StandInTest {
         assertTrue(overlay instanceof FeedbackOverlayFragment);
         click(overlay, R.id.rv_overlay, items(overlay, R.id.rv_overlay, ButtonItemView.class).get(0));
         assertEquals(text(TextKeys.ERROR_INVALIDFEEDBACKINPUT), ShadowToast.getTextOfLatestToast());
-        overlay.getView().findViewById(R.id.container_overlay_close).performClick();
-        AppRun.idle();
+        // a remark is an answer: sent, the back end holds it
+        FeedbackItemFreeTextViewHolder remark = holder(overlay, R.id.rv_overlay, items(overlay, R.id.rv_overlay, FeedbackItemFreeTextView.class).get(0));
+        remark.mEtFreeText.setText("Zu salzig");
+        click(overlay, R.id.rv_overlay, items(overlay, R.id.rv_overlay, ButtonItemView.class).get(0));
+        URL held = new URL(System.getProperty("mocca.service.url") + "/feedback");
+        assertTrue(new String(held.openStream().readAllBytes(), StandardCharsets.UTF_8).contains("answer 2 to program 1: Zu salzig"));
         assertTrue(main.getCurrentFragment() instanceof BonlineDetailFragment);
 
         NutrientCorrectionSliderViewHolder slider = holder(detail, drv, items(detail, drv, NutrientCorrectionSliderView.class).get(0));
