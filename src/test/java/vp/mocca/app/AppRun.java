@@ -25,7 +25,11 @@ import com.selnera.webservice.PoolWebservice;
 import com.selnera.webservice.SoapWebService;
 import com.selnera.webservice.responses.SmartResponse;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -240,6 +244,15 @@ public final class AppRun {
     public static void pullToRefresh(SwipeRefreshLayout layout) {
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
         idle();
+    }
+
+    /** The page at the address, which must answer 200. */
+    public static String fetch(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The message of the dialog shown last (the app may have closed it again since). */

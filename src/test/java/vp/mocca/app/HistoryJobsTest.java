@@ -38,7 +38,6 @@ import com.selnera.webservice.easywsdl.Bonline_DTO;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -414,8 +413,7 @@ public class HistoryJobsTest extends StandInTest {
         FeedbackItemFreeTextViewHolder remark = holder(overlay, R.id.rv_overlay, items(overlay, R.id.rv_overlay, FeedbackItemFreeTextView.class).get(0));
         remark.mEtFreeText.setText("Zu salzig");
         click(overlay, R.id.rv_overlay, items(overlay, R.id.rv_overlay, ButtonItemView.class).get(0));
-        URL held = new URL(System.getProperty("mocca.service.url") + "/feedback");
-        assertTrue(new String(held.openStream().readAllBytes(), StandardCharsets.UTF_8).contains("answer 2 to program 1: Zu salzig"));
+        assertTrue(AppRun.fetch(System.getProperty("mocca.service.url") + "/feedback").contains("answer 2 to program 1: Zu salzig"));
         assertTrue(main.getCurrentFragment() instanceof BonlineDetailFragment);
 
         NutrientCorrectionSliderViewHolder slider = holder(detail, drv, items(detail, drv, NutrientCorrectionSliderView.class).get(0));

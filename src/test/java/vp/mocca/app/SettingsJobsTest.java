@@ -38,10 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -678,9 +676,6 @@ public class SettingsJobsTest {
     }
 
     private static String get(String path) throws Exception {
-        URL url = new URL(System.getProperty("mocca.service.url") + path);
-        try (InputStream in = url.openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return AppRun.fetch(System.getProperty("mocca.service.url") + path);
     }
 }

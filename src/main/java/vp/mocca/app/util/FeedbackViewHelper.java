@@ -12,6 +12,7 @@ import com.selnera.webservice.easywsdl.PersonInformation_DTO;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import vp.mocca.app.application.ModelManager;
 import vp.mocca.app.gui.items.HeaderItem;
@@ -97,6 +98,20 @@ public class FeedbackViewHelper {
         mViews.add(new ButtonItemView(ModelManager.getInstance().getTextModel().getDynamicText(TextKeys.GENERAL_CONFIRM.toString()),
                 mActivity, mButtonListener));
         return mViews;
+    }
+
+    /**
+     * The program's first answer of the given kind (e.g. the one that takes a file), or null.
+     */
+    public static FeedbackProgramAnswer_DTO findAnswer(FeedbackProgram_DTO program, Predicate<FeedbackProgramAnswer_DTO> kind) {
+        if (program.AnswerSet != null) {
+            for (FeedbackProgramAnswer_DTO answer : program.AnswerSet) {
+                if (kind.test(answer)) {
+                    return answer;
+                }
+            }
+        }
+        return null;
     }
 
     /**

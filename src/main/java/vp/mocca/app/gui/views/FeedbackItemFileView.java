@@ -18,6 +18,7 @@ import java.util.Observable;
 import vp.mocca.app.application.ModelManager;
 import vp.mocca.app.gui.views.viewholder.FeedbackItemFileViewHolder;
 import vp.mocca.app.util.DateHelper;
+import vp.mocca.app.util.FeedbackViewHelper;
 
 /**
  * The file answer of the selected feedback program: buttons that ask the listener to pick an
@@ -52,14 +53,7 @@ public class FeedbackItemFileView extends BaseView implements IFeedbackView {
         mFeedbackProgram = ModelManager.getInstance().getFeedbackModel().getSelectedFeedbackProgram();
 
         // The answer of the program that takes a file; its text is the header of this item.
-        if (mFeedbackProgram.AnswerSet != null) {
-            for (FeedbackProgramAnswer_DTO answer : mFeedbackProgram.AnswerSet) {
-                if (Boolean.TRUE.equals(answer.IsFile)) {
-                    mFileAnswer = answer;
-                    break;
-                }
-            }
-        }
+        mFileAnswer = FeedbackViewHelper.findAnswer(mFeedbackProgram, answer -> Boolean.TRUE.equals(answer.IsFile));
     }
 
     @Override

@@ -17,6 +17,7 @@ import java.util.Observable;
 import vp.mocca.app.application.ModelManager;
 import vp.mocca.app.gui.views.viewholder.FeedbackItemFreeTextViewHolder;
 import vp.mocca.app.util.DateHelper;
+import vp.mocca.app.util.FeedbackViewHelper;
 
 /**
  * The free-text answer of the selected feedback program: its text as the header and a field for
@@ -51,14 +52,7 @@ public class FeedbackItemFreeTextView extends BaseView implements IFeedbackView 
         mFeedbackProgram = ModelManager.getInstance().getFeedbackModel().getSelectedFeedbackProgram();
 
         // The answer of the program that takes a free text; its text is the header of this item.
-        if (mFeedbackProgram.AnswerSet != null) {
-            for (FeedbackProgramAnswer_DTO answer : mFeedbackProgram.AnswerSet) {
-                if (Boolean.TRUE.equals(answer.IsFreeText)) {
-                    mFreeTextAnswer = answer;
-                    break;
-                }
-            }
-        }
+        mFreeTextAnswer = FeedbackViewHelper.findAnswer(mFeedbackProgram, answer -> Boolean.TRUE.equals(answer.IsFreeText));
     }
 
     @Override
