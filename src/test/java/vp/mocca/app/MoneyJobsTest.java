@@ -63,6 +63,7 @@ import vp.mocca.app.gui.views.PaymentViewQR;
 import vp.mocca.app.gui.views.viewholder.AutomaticReloadViewHolder;
 import vp.mocca.app.gui.views.viewholder.PaymentModuleViewHolder;
 import vp.mocca.app.gui.views.viewholder.PaymentViewHolderQR;
+import vp.mocca.app.gui.views.viewholder.SettingViewHolder;
 import vp.mocca.app.gui.views.viewholder.PayoutViewHolder;
 import vp.mocca.app.model.BonusModel;
 import vp.mocca.app.model.CreditModel;
@@ -79,6 +80,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -542,29 +544,44 @@ public class MoneyJobsTest extends StandInTest {
         assertTrue(ServiceProvider.getInstance().getLocalStorageService().getBluecodeLoyaltyLinkingData().contains("claim-4711"));
     }
 
-    /** J26: the background scan switched on in the settings; a cashpoint nearby gives its notification with two actions. */
+    /**
+     * J26: the background scan switched on in the settings, its switch drawn again as scrolling
+     * does; two cashpoints nearby give a notification each, whose "Pay via Bluetooth" opens its own
+     * cashpoint.
+     */
     @Test
     public void backgroundScanNotifiesACashpointNearby() {
         grantBluetooth();
         MainActivity main = AppRun.login("anna", "Geheim123");
         SettingsFragment settings = (SettingsFragment) open(main, SettingsFragment.class);
-        settings.onBackgroundBleEnableClicked(null);
-        AppRun.idle();
+        click((View) backgroundScanSwitch(settings));
         assertTrue(ServiceProvider.getInstance().getBleService().isRunningInBackground());
+        assertTrue(backgroundScanSwitch(settings).isChecked());
 
         // the app goes to the background
         AppStateHelper.getInstance().onBackGround();
-        // the first scan finds the cashpoint before the list of cashpoints is loaded, the next one after
+        // the first scan finds the cashpoints before the list of cashpoints is loaded, the next one after
         beaconOf(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ModelManager.getInstance().getApplicationSettingModel().getBackgroundBetweenScanInterval()));
-        beaconOf(1);
+        beaconOf(1, 2);
 
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification nearby = shadowOf(notifications).getNotification(1);
-        assertNotNull(nearby);
-        assertEquals("Kasse 1", nearby.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(2, nearby.actions.length);
-        ServiceProvider.getInstance().getBleService().stopScanBackground();
+        for (int cashpoint = 1; cashpoint <= 2; cashpoint++) {
+            Notification nearby = shadowOf(notifications).getNotification(cashpoint);
+            assertNotNull(nearby);
+            assertEquals("Kasse " + cashpoint, nearby.extras.getString(Notification.EXTRA_TITLE));
+            assertEquals(2, nearby.actions.length);
+            assertEquals(String.valueOf(cashpoint), shadowOf(nearby.actions[1].actionIntent).getSavedIntent().getStringExtra("AdditionalData"));
+        }
+        click((View) backgroundScanSwitch(settings));
+        assertFalse(ServiceProvider.getInstance().getBleService().isRunningInBackground());
+        assertFalse(backgroundScanSwitch(settings).isChecked());
+
+        Activity front = AppRun.start(shadowOf(shadowOf(notifications).getNotification(1).actions[1].actionIntent).getSavedIntent());
+        Fragment ble = ((MainActivity) front).getCurrentFragment();
+        assertTrue(ble instanceof PaymentBleFragment);
+        assertEquals(StringFormatHelper.format("1", text(TextKeys.PAYMENT_BLEPAYMENTACTIVE)),
+                ((TextView) ble.getView().findViewById(R.id.tv_payment_ble_status)).getText().toString());
     }
 
     // ---------------------------------------------------------------- rules
@@ -741,6 +758,21 @@ public class MoneyJobsTest extends StandInTest {
         throw new AssertionError("no payment module " + title);
     }
 
+    /** The switch of the background scan, its row drawn again as scrolling does. */
+    private static Checkable backgroundScanSwitch(Fragment settings) {
+        BasicRecyclerViewAdapter list = adapter(settings, R.id.fragment_settings_rv);
+        list.notifyDataSetChanged();
+        SettingViewHolder more = holder(settings, R.id.fragment_settings_rv, list.getItems().get(list.getItems().size() - 1));
+        for (int i = 0; i < more.mSettingList.getChildCount(); i++) {
+            View row = more.mSettingList.getChildAt(i);
+            TextView title = row.findViewById(R.id.tv_setting_switch_view_item_group_title);
+            if (title != null && text(TextKeys.SETTINGS_BACKGROUNDBLE).equals(title.getText().toString())) {
+                return row.findViewById(R.id.sw_setting_switch_view_item_group_title);
+            }
+        }
+        throw new AssertionError("no background scan switch");
+    }
+
     private static void grantBluetooth() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
@@ -751,19 +783,21 @@ public class MoneyJobsTest extends StandInTest {
     }
 
     /**
-     * The radio's part: the beacon of the cashpoint (its number as service data of the cashpoint
-     * service) is seen by the running scan, whose period then ends.
+     * The radio's part: the beacons of the cashpoints (each one's number as service data of the
+     * cashpoint service) are seen by the running scan, whose period then ends.
      */
-    private static void beaconOf(int cashpointNumber) {
+    private static void beaconOf(int... cashpointNumbers) {
         BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        byte[] advertisement = {7, 0x16, 0x5a, (byte) 0xfe, 0, 0, 0, (byte) cashpointNumber};
-        ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes",
-                ReflectionHelpers.ClassParameter.from(byte[].class, advertisement));
-        ScanResult result = new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), record, -60, SystemClock.elapsedRealtimeNanos());
         Set<ScanCallback> scans = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks();
         assertFalse("no scan running", scans.isEmpty());
-        for (ScanCallback scan : scans) {
-            scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        for (int cashpointNumber : cashpointNumbers) {
+            byte[] advertisement = {7, 0x16, 0x5a, (byte) 0xfe, 0, 0, 0, (byte) cashpointNumber};
+            ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes",
+                    ReflectionHelpers.ClassParameter.from(byte[].class, advertisement));
+            ScanResult result = new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:5" + cashpointNumber), record, -60, SystemClock.elapsedRealtimeNanos());
+            for (ScanCallback scan : scans) {
+                scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+            }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         AppRun.idle();

@@ -49,7 +49,6 @@ import com.selnera.webservice.SoapWebService;
 import com.selnera.webservice.easywsdl.WSHttpBinding_ISelneraMobileService;
 import com.selnera.webservice.easywsdl.WSHttpBinding_ISelneraTableRoutingService;
 
-import standin.StandInProcess;
 import vp.mocca.app.application.ModelManager;
 import vp.mocca.app.gui.activities.MainActivity;
 import vp.mocca.app.gui.activities.WizardActivity;
@@ -78,8 +77,6 @@ public class SettingsJobsTest {
 
     private static final String ANNA_CARD = "1912adda-a036-50fd-84e6-c386c034cd50";
 
-    private StandInProcess mServer;
-
     /**
      * Each job gets a stand-in of its own, fresh from its data (the jobs change persons). The
      * application of the test was created before, so its binding is pointed at this one.
@@ -93,9 +90,6 @@ public class SettingsJobsTest {
     @After
     public void down() {
         AppRun.stopServer();
-        if (mServer != null) {
-            mServer.stop();
-        }
     }
 
     // ------------------------------------------------------------------ jobs
@@ -303,8 +297,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j54_bonusParticipationSwitchesOffAfterTheConfirmAndOnAgain() throws Exception {
-        manualBonusServer();
+    public void j54_bonusParticipationSwitchesOffAfterTheConfirmAndOnAgain() {
         MainActivity main = settings("anna", "Geheim123");
 
         Checkable bonusSwitch = (Checkable) row(main, t(TextKeys.SETTINGS_BONUSACTIVATION), R.id.sw_setting_switch_view_item_group_title);
@@ -515,14 +508,6 @@ public class SettingsJobsTest {
         tap(main, person().AddressDto.Person_FirstName + " " + person().AddressDto.Person_LastName);
         assertTrue(main.getCurrentFragment() instanceof AccountFragment);
         return main;
-    }
-
-    /** Starts the stand-in with manual bonus participation in place of the one of up(). */
-    private void manualBonusServer() throws Exception {
-        AppRun.stopServer();
-        mServer = StandInProcess.start("-Dstandin.setting.vpMob_IsBonusSystemParticipationToBeActivatedManually=true");
-        System.setProperty("mocca.service.url", mServer.getUrl());
-        pointAppAt(mServer.getUrl());
     }
 
     private static void pointAppAt(String base) {

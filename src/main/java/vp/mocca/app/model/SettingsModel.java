@@ -456,7 +456,7 @@ public class SettingsModel extends BaseModel {
 			if (termsModel.hasPersonalDataTermAccepted() || termsModel.hasActivityLevelTermAccepted()) {
 				health.add(new Setting(getText(TextKeys.SETTINGS_DELETEHEALTHDATA), null, notify(ClickListener::onDeleteHealthSettingViewClicked)));
 			}
-			health.add(new SwitchSetting(getText(TextKeys.SETTINGS_ASSISTANT), null, localStorage.isAssistantEnabled(),
+			health.add(new SwitchSetting(getText(TextKeys.SETTINGS_ASSISTANT), null, localStorage::isAssistantEnabled,
 					notify(ClickListener::onAssistantEnableClicked)));
 		}
 		mSettingGroups.put(getHealthSettingGroup(), health);
@@ -466,15 +466,15 @@ public class SettingsModel extends BaseModel {
 				notify(ClickListener::onLanguageSettingViewClicked)));
 		String weatherApiKey = applicationSettingModel.getWeatherApiKey();
 		if (weatherApiKey != null && !weatherApiKey.isEmpty()) {
-			more.add(new SwitchSetting(getText(TextKeys.SETTINGS_WEATHERFORECASTTITLE), null, localStorage.isWeatherForecastEnabled(),
+			more.add(new SwitchSetting(getText(TextKeys.SETTINGS_WEATHERFORECASTTITLE), null, localStorage::isWeatherForecastEnabled,
 					notify(ClickListener::onWeatherForecastEnableClicked)));
 		}
 		if (applicationSettingModel.isBlePaymentNotificationEnabled()) {
 			more.add(new SwitchSetting(getText(TextKeys.SETTINGS_BACKGROUNDBLE), null,
-					ServiceProvider.getInstance().getBleService().isRunningInBackground(), notify(ClickListener::onBackgroundBleEnableClicked)));
+					() -> ServiceProvider.getInstance().getBleService().isRunningInBackground(), notify(ClickListener::onBackgroundBleEnableClicked)));
 		}
 		if (!isGuest && person != null && applicationSettingModel.isBonusSystemParticipationToBeActivatedManually()) {
-			more.add(new SwitchSetting(getText(TextKeys.SETTINGS_BONUSACTIVATION), null, person.BonusSystemParticipationDate != null,
+			more.add(new SwitchSetting(getText(TextKeys.SETTINGS_BONUSACTIVATION), null, () -> person.BonusSystemParticipationDate != null,
 					notify(ClickListener::onBonusActivationEnableClicked)));
 		}
 		if (applicationSettingModel.isSettingsContactFormEnabled()) {

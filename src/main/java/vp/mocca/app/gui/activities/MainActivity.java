@@ -2182,9 +2182,9 @@ public class MainActivity extends BaseActivity
     /**
      * The content tap and the first action use the empty-cashpoint marker under request code 5,
      * which opens payment without choosing a cashpoint. The second action carries this cashpoint's
-     * number under request code 4, so handleIntentData preselects it. With a shared request code,
-     * FLAG_UPDATE_CURRENT would overwrite the first action's extras, because extras do not make
-     * PendingIntents distinct. setOnlyAlertOnce keeps updates to the same notification id from
+     * number under request code 4 plus ten times that number, so handleIntentData preselects it.
+     * With a shared request code, FLAG_UPDATE_CURRENT would overwrite an earlier action's extras,
+     * because extras do not make PendingIntents distinct. setOnlyAlertOnce keeps updates to the same notification id from
      * alerting again. Failures return null.
      */
     public Notification getBleCashpointNotification(Cashpoint_DTO cashpoint)
@@ -2220,7 +2220,7 @@ public class MainActivity extends BaseActivity
             Intent paymentConfirmationIntent = createBasicIntent(data);
 
             intent = PendingIntent.getActivity(this,
-                    CASHPOINT_NEARBY_CREDIT_APPROVAL_PENDING_INTENT_REQUEST_CODE, paymentConfirmationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    CASHPOINT_NEARBY_CREDIT_APPROVAL_PENDING_INTENT_REQUEST_CODE + 10 * cashpoint.CashpointNumber, paymentConfirmationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             builder.addAction(0,
                     mTextModel.getDynamicText(TextKeys.PAYMENT_PAYMENTTYPEBLETITLE.toString()), intent);
