@@ -2184,8 +2184,8 @@ public class MainActivity extends BaseActivity
      * which opens payment without choosing a cashpoint. The second action carries this cashpoint's
      * number under request code 4 plus ten times that number, so handleIntentData preselects it.
      * With a shared request code, FLAG_UPDATE_CURRENT would overwrite an earlier action's extras,
-     * because extras do not make PendingIntents distinct. setOnlyAlertOnce keeps updates to the same notification id from
-     * alerting again. Failures return null.
+     * because extras do not make PendingIntents distinct. setOnlyAlertOnce keeps updates to the
+     * same notification id from alerting again. Failures return null.
      */
     public Notification getBleCashpointNotification(Cashpoint_DTO cashpoint)
     {
