@@ -56,6 +56,7 @@ public class DishTracker implements IDishTracker {
     public void startDishTracking(Bitmap image) {
         // A null image is ignored and no listener callback is made.
         if (image != null) {
+            mCapturedDishData = new CapturedDishData();
             mCapturedDishData.setBitmap(image);
             runObjectDetector();
         }
@@ -106,7 +107,9 @@ public class DishTracker implements IDishTracker {
                                 mListener.onDishLabellingCompleted(null);
                             }
                         }
-                    });
+                    })
+                    .addOnFailureListener(error ->
+                            ServiceProvider.getInstance().getLoggerService().logError("Error running object detector", error.toString()));
 
         } catch (Exception e) {
             ServiceProvider.getInstance().getLoggerService().logError("Error running object detector", e.toString());
@@ -200,6 +203,7 @@ public class DishTracker implements IDishTracker {
             return file.getAbsolutePath();
         } catch (Exception e) {
             ServiceProvider.getInstance().getLoggerService().logError("Error setting asset file path", e.toString());
+            file.delete();
         }
 
         return null;
