@@ -36,7 +36,9 @@ public class PostProcessor {
         // a label are pushed towards the end.
         Collections.sort(detectedObjects, (o1, o2) -> {
             int comparison;
-            if (o2.getLabels().isEmpty() || (o2.getLabels().get(0) == null)) {
+            if ((o1.getLabels().isEmpty() || (o1.getLabels().get(0) == null)) && (o2.getLabels().isEmpty() || (o2.getLabels().get(0) == null))) {
+                comparison = 0;
+            } else if (o2.getLabels().isEmpty() || (o2.getLabels().get(0) == null)) {
                 comparison = -1;
             } else if (o1.getLabels().isEmpty() || (o1.getLabels().get(0) == null)) {
                 comparison = 1;
@@ -202,9 +204,9 @@ public class PostProcessor {
      */
     private static boolean doObjectsOverlap(DetectedObject object1, DetectedObject object2) {
         if (object1 != null && object2 != null) {
-            // Rect.intersect needs a positive-area overlap; boxes that only touch along an edge do
+            // Rect.intersects needs a positive-area overlap; boxes that only touch along an edge do
             // not count.
-            return object1.getBoundingBox().intersect(object2.getBoundingBox());
+            return Rect.intersects(object1.getBoundingBox(), object2.getBoundingBox());
         } else {
             return false;
         }
