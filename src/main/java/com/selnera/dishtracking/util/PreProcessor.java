@@ -81,14 +81,15 @@ public class PreProcessor {
 
         float[] tensorList = tensor.getDataAsFloatArray();
 
-        // Values are read as interleaved r, g, b triplets per pixel
+        // Values are read plane by plane: all red values, then all green, then all blue
         int counter = 0;
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
                 // Values are multiplied by 255 and truncated, so 0.5 becomes 127.
-                int red = (int) (tensorList[counter++]*255.0f);
-                int green = (int) (tensorList[counter++]*255.0f);
-                int blue = (int) (tensorList[counter++]*255.0f);
+                int red = (int) (tensorList[counter]*255.0f);
+                int green = (int) (tensorList[counter + h * w]*255.0f);
+                int blue = (int) (tensorList[counter + 2 * h * w]*255.0f);
+                counter++;
                 // Alpha is always set to fully opaque.
                 bitmap.setPixel(x, y, red << 16 | green << 8 | blue | 0xff000000);
             }
