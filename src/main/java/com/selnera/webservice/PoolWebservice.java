@@ -144,6 +144,10 @@ public class PoolWebservice implements IWebService {
 			// here. The null and shutdown checks in call() and restart() run outside this lock.
 			synchronized (sThreadLocker) {
 				try {
+					if (mThreadPoolExecutor != null && !mThreadPoolExecutor.isShutdown()) {
+						// A pool started meanwhile by another thread is kept.
+						return;
+					}
 					if (mThreadPoolExecutor != null) {
 						// Any pool still present is interrupted before it is replaced, so at most
 						// one pool is owned at a time.
@@ -198,10 +202,12 @@ public class PoolWebservice implements IWebService {
 			});
 		} catch (RejectedExecutionException e) {
 			logMessage(LogLevel.ERROR, String.format("The request %s was rejected.", request.getClass()), e.getMessage());
+			mRequestQueue.remove(request);
 
 			request.getActionListener().handleResponse(new CancelResponse());
 		} catch (Exception e) {
 			logMessage(LogLevel.ERROR, "Error adding request to the ThreadPool", e.toString());
+			mRequestQueue.remove(request);
 
 			request.getActionListener().handleResponse(new CancelResponse());
 		}
@@ -240,10 +246,9 @@ public class PoolWebservice implements IWebService {
 					+ (response != null ? response.getClass().toString() : null));
 			// handle response
 			request.getActionListener().handleResponse(response);
-			// Each finished request removes one entry from the head of the queue, so the queue
-			// holds as many entries as there are requests not yet answered; with more than one
-			// pool thread the removed entry need not be this request.
-			mRequestQueue.poll();
+			// Each finished request removes its own entry from the queue, so the queue holds
+			// the requests not yet answered.
+			mRequestQueue.remove(request);
 		}
 	}
 
