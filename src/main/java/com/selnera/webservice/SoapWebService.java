@@ -907,7 +907,7 @@ public class SoapWebService implements ISoapWebService {
 
         if (mSelneraMobileService == null) {
             if (mLogger != null) mLogger.logWarn("Webservice not initialized");
-            return new LoginResponse();
+            return new GetPasswordResetResponse();
         }
 
         try {
@@ -920,7 +920,7 @@ public class SoapWebService implements ISoapWebService {
             return response;
         } catch (Exception e) {
             if (mLogger != null) mLogger.logError("Error while calling webservice GetPasswordReset", e.toString());
-            return new LoginResponse();
+            return new GetPasswordResetResponse();
         }
     }
 
@@ -1348,7 +1348,7 @@ public class SoapWebService implements ISoapWebService {
 
         if (mSelneraMobileService == null) {
             if (mLogger != null) mLogger.logWarn("Webservice not initialized");
-            return new GetApplicationSettingResponse();
+            return new GetAllergenLegendResponse();
         }
 
         try {
@@ -1367,7 +1367,7 @@ public class SoapWebService implements ISoapWebService {
             return response;
         } catch (Exception e) {
             if (mLogger != null) mLogger.logError("Error while calling webservice GetAllergenLegend" , e.toString());
-            return new GetApplicationSettingResponse();
+            return new GetAllergenLegendResponse();
         }
     }
 
@@ -1499,7 +1499,7 @@ public class SoapWebService implements ISoapWebService {
 
         if (mSelneraMobileService == null) {
             if (mLogger != null) mLogger.logWarn("Webservice not initialized");
-            return new GetTextResponse();
+            return new ActivateNewsFeedResponse();
         }
 
         try {
@@ -1512,7 +1512,7 @@ public class SoapWebService implements ISoapWebService {
             return response;
         } catch (Exception e) {
             if (mLogger != null) mLogger.logError("Error while calling webservice", e.toString());
-            return new GetTextResponse();
+            return new ActivateNewsFeedResponse();
         }
     }
 
@@ -1813,7 +1813,7 @@ public class SoapWebService implements ISoapWebService {
             return response;
         } catch (Exception e) {
             if (mLogger != null) mLogger.logError("Error while calling webservice", e.toString());
-            return new PayoutSaldoResponse();
+            return new DoPaymentResponse();
         }
     }
 
