@@ -456,9 +456,10 @@ public class WebService implements IWebService, Runnable {
     @Override
     public void call(IRequest request) {
         try {
-            // While stop() holds this lock, the caller waits here. When it gets the lock, sThread
-            // is null, so a new worker is started for this request.
-            synchronized (sThreadLocker) {
+            // While stop() holds this lock, a caller other than the worker waits here. When it gets
+            // the lock, sThread is null, so a new worker is started for this request. The worker
+            // itself skips the lock, since it is already running and stop() may be joining it.
+            if (Thread.currentThread() != sThread) synchronized (sThreadLocker) {
                 if (sThread == null) {
                     // First call example: sThread is null, start() runs, stop() finds nothing to
                     // stop, a new thread is started, and the request is queued. Later calls see a
@@ -524,9 +525,8 @@ public class WebService implements IWebService, Runnable {
     /**
      * Worker loop. It blocks on take(), ends on the stop marker, and otherwise dispatches each
      * request and passes any non-null response to that request's listener on this thread. A
-     * failure inside a single dispatch is logged and the loop goes on. Anything that escapes to
-     * the outer catch, such as an interrupt during take() or an exception thrown by a listener in
-     * the finally block, ends the thread.
+     * failure inside a single dispatch or a listener is logged and the loop goes on. Anything that
+     * escapes to the outer catch, such as an interrupt during take(), ends the thread.
      */
     @Override
     public void run() {
@@ -572,15 +572,20 @@ public class WebService implements IWebService, Runnable {
                     if (response != null) {
                         ServiceProvider.getInstance().getLoggerService().logDebug("Received response " + response.getClass().toString());
                         // Runs on the worker thread, so a slow listener delays every queued
-                        // request. An exception thrown here is not caught by the inner catch: it
-                        // reaches the outer catch and ends the loop.
-                        request.getActionListener().handleResponse(response);
+                        // request. An exception thrown here is logged and the loop goes on.
+                        try {
+                            request.getActionListener().handleResponse(response);
+                        } catch (Exception e) {
+                            if (mLogger != null) {
+                                mLogger.logError("Error while handling response.", e.toString());
+                            }
+                        }
                     }
                 }
             }
         } catch (Exception e) {
-            // Reached on interrupt or on an exception from a listener. sThread keeps pointing at
-            // the finished thread until stop() clears it.
+            // Reached on interrupt. sThread keeps pointing at the finished thread until stop()
+            // clears it.
             if (mLogger != null) {
                 mLogger.logError("Error while processing requests.", e.toString());
             }
