@@ -2,6 +2,7 @@ package com.selnera.webservice.easywsdl;
 
 import com.selnera.webservice.IWSHttpBinding_ISelneraMobileService;
 
+import org.ksoap2.SoapFault;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.transport.HttpTransportSE;
 
@@ -49,6 +50,8 @@ public class WSHttpBinding_ISelneraMobileService implements IWSHttpBinding_ISeln
 		ExtendedSoapSerializationEnvelope envelope = new ExtendedSoapSerializationEnvelope();
 		envelope.setOutputSoapObject(request);
 		new HttpTransportSE(url, TIMEOUT_MS).call(SOAP_ACTION_PREFIX + operation, envelope);
+		if (envelope.bodyIn instanceof SoapFault)
+			throw (SoapFault) envelope.bodyIn;
 
 		if (responseType == Enums.CardStatusError_CS.class || responseType == Boolean.class) {
 			Object result = ((SoapObject) envelope.bodyIn).getProperty(operation + "Result");
