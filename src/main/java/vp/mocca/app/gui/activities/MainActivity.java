@@ -1336,7 +1336,10 @@ public class MainActivity extends BaseActivity
                         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                         for(Cashpoint_DTO cashpoint : cashpointsNearby) {
-                            notificationManager.notify(cashpoint.CashpointNumber, getBleCashpointNotification(cashpoint));
+                            Notification notification = getBleCashpointNotification(cashpoint);
+                            if (notification != null) {
+                                notificationManager.notify(cashpoint.CashpointNumber, notification);
+                            }
                         }
                     }
 
