@@ -114,6 +114,7 @@ public class ProgressHalfCircle extends View
     public void setBorderWidth(int borderWidth)
     {
         this.borderWidth = borderWidth;
+        backgroundPaint.setStrokeWidth(borderWidth);
         progressPaint.setStrokeWidth(borderWidth);
         invalidate();
     }
