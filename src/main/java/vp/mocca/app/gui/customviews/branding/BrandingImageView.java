@@ -49,6 +49,7 @@ public class BrandingImageView extends AppCompatImageView
 
             // When the attribute is absent, tinting stays enabled.
             applyTintInDarkModeAttr = ta.getBoolean(R.styleable.BrandingImageView_applyTintInDarkMode, true);
+            ta.recycle();
         }
 
         // Runs after the attribute read, so the tint decision uses the XML value.
