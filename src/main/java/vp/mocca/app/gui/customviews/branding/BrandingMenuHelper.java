@@ -95,6 +95,10 @@ public class BrandingMenuHelper
         {
             e.printStackTrace();
         }
+        finally
+        {
+            parser.close();
+        }
 
         return map;
     }
