@@ -46,10 +46,12 @@ public class BrandingToolbar extends Toolbar
             setTitleTextColor(branding.textColor);
             setSubtitleTextColor(branding.textColor);
 
-            Drawable overflowIcon = getNavigationIcon();
+            Drawable overflowIcon = getOverflowIcon();
             // SRC_ATOP keeps the icon's shape and alpha but replaces its color with the text
             // color.
             if (overflowIcon != null) overflowIcon.setColorFilter(branding.textColor, PorterDuff.Mode.SRC_ATOP);
+            Drawable navigationIcon = getNavigationIcon();
+            if (navigationIcon != null) navigationIcon.setColorFilter(branding.textColor, PorterDuff.Mode.SRC_ATOP);
 
             Menu menu = getMenu();
             for (int i=0; i<menu.size(); i++)
