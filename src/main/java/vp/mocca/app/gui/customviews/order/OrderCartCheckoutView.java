@@ -133,6 +133,7 @@ public class OrderCartCheckoutView extends LinearLayout {
                 // card confirms with false and the outside card with true.
                 if (ServiceProvider.getInstance().getLocalStorageService().isOutsideVATtoBeShownInOfflinebooking()) {
                     mConfirmButton.setVisibility(GONE);
+                    mConfirmOutsideButtons.setVisibility(VISIBLE);
 
                     mConfirmInsideImage.setImageResource(R.drawable.img_button_inside_vat);
                     mConfirmInsideHeader.setText(mTextModel.getDynamicText(TextKeys.OFFLINEORDERS_INSIDEHEADER.toString()));
@@ -168,6 +169,7 @@ public class OrderCartCheckoutView extends LinearLayout {
                     // Without the option, only the single confirm button is used, and it always
                     // reports false.
                     mConfirmOutsideButtons.setVisibility(GONE);
+                    mConfirmButton.setVisibility(VISIBLE);
                     String confirmText = mTextModel.getDynamicText(TextKeys.GENERAL_CONFIRM.toString());
                     if (confirmText.isEmpty()) {
                         confirmText = getResources().getString(R.string.general_confirm);
