@@ -222,7 +222,11 @@ public class DialogController {
                         }
                         ((AlertDialog) mDialog).setMessage(message);
 
-                        ((AlertDialog) mDialog).setButton(DialogInterface.BUTTON_NEUTRAL, ModelManager.getInstance().getTextModel().getDynamicText(TextKeys.GENERAL_OK.toString()), new DialogInterface.OnClickListener() {
+                        String okMsg = ModelManager.getInstance().getTextModel().getDynamicText(TextKeys.GENERAL_OK.toString());
+                        if (okMsg == null || okMsg.isEmpty()) {
+                            okMsg = activity.getResources().getString(R.string.dialog_ok);
+                        }
+                        ((AlertDialog) mDialog).setButton(DialogInterface.BUTTON_NEUTRAL, okMsg, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
@@ -368,6 +372,7 @@ public class DialogController {
                     String [] itemArray = new String[items.size()];
                     String text = null;
                     for(int i = 0; i < items.size() ; i++) {
+                        text = null;
                         if(items.get(i) != null) {
                             text = items.get(i).getText();
                         }
@@ -466,7 +471,15 @@ public class DialogController {
                         FilterArray[0] = new InputFilter.LengthFilter(maxLength);
                         inputMail.setFilters(FilterArray);
                         ((AlertDialog) mDialog).setView(inputMail,(int)(19 * density),(int)(5 * density),(int)(14 * density),(int)(5 * density));
-                        ((AlertDialog) mDialog).setButton(AlertDialog.BUTTON_POSITIVE, ModelManager.getInstance().getTextModel().getDynamicText(TextKeys.GENERAL_OK.toString()), new DialogInterface.OnClickListener() {
+                        String okMsg = ModelManager.getInstance().getTextModel().getDynamicText(TextKeys.GENERAL_OK.toString());
+                        if (okMsg == null || okMsg.isEmpty()) {
+                            okMsg = activity.getResources().getString(R.string.dialog_ok);
+                        }
+                        String cancelMsg = ModelManager.getInstance().getTextModel().getDynamicText(TextKeys.GENERAL_CANCEL.toString());
+                        if (cancelMsg == null || cancelMsg.isEmpty()) {
+                            cancelMsg = activity.getResources().getString(R.string.dialog_cancel);
+                        }
+                        ((AlertDialog) mDialog).setButton(AlertDialog.BUTTON_POSITIVE, okMsg, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Both buttons pass the current field text, so the caller must
@@ -474,7 +487,7 @@ public class DialogController {
                                 onClickListener.onClick(dialog, which, inputMail.getText().toString());
                             }
                         });
-                        ((AlertDialog) mDialog).setButton(AlertDialog.BUTTON_NEGATIVE, ModelManager.getInstance().getTextModel().getDynamicText(TextKeys.GENERAL_CANCEL.toString()), new DialogInterface.OnClickListener() {
+                        ((AlertDialog) mDialog).setButton(AlertDialog.BUTTON_NEGATIVE, cancelMsg, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 onClickListener.onClick(dialog, which, inputMail.getText().toString());
