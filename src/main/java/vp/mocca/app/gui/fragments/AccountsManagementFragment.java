@@ -270,6 +270,7 @@ public class AccountsManagementFragment extends ModuleFragment implements Observ
                         // On error, storage returns to the person that was active before the
                         // switch, and no further step runs.
                         mLss.restorePreviousPerson();
+                        DialogController.getInstance().closeDialog();
                         return;
                     }
 
