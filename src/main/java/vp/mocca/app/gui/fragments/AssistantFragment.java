@@ -126,14 +126,18 @@ public class AssistantFragment extends ModuleFragment {
     }
 
     /**
-     * The indicator is switched on here and switched off only in onPageFinished of the web view
-     * client.
+     * The indicator is switched on here and switched off in onPageFinished of the web view
+     * client, or right away when no web view row was added.
      */
     private void updateModels(final boolean forceUpdate) {
         mSwipeRefreshLayout.setRefreshing(true);
 
         // Try find a valid website
         reload();
+
+        if (mViewAdapter.getItemCount() == 0) {
+            mSwipeRefreshLayout.setRefreshing(false);
+        }
     }
 
     @Override
