@@ -363,9 +363,11 @@ public class BonlineDetailFragment extends Fragment implements
                 // whatever an earlier reload or slider move left there.
                 if(selectedBonline.NutrientCorrectionFactor != null){
 
-                    // Both are set to the same value so that only a later slider move makes
-                    // onPause send the bonline.
-                    mOldNutrientCorrectionFactor = selectedBonline.NutrientCorrectionFactor.floatValue();
+                    // The old factor is only taken from the bonline while no slider change is
+                    // waiting to be sent, so a rebuild does not hide that change from onPause.
+                    if(mNutrientCorrectionFactor == mOldNutrientCorrectionFactor){
+                        mOldNutrientCorrectionFactor = selectedBonline.NutrientCorrectionFactor.floatValue();
+                    }
                     mNutrientCorrectionFactor = selectedBonline.NutrientCorrectionFactor.floatValue();
 
                 }
@@ -593,9 +595,9 @@ public class BonlineDetailFragment extends Fragment implements
 
         ServiceProvider.getInstance().getWebService().cancel();
 
-        // The next reload sets both factor fields from the bonline, which now holds the sent
-        // value, so the same change is not sent twice.
+        // The old factor then takes the sent value, so the same change is not sent twice.
         updateBonline(mNutrientCorrectionFactor, mOldNutrientCorrectionFactor);
+        mOldNutrientCorrectionFactor = mNutrientCorrectionFactor;
         mExpandableSnackbarListener.removeExpandableSnackBarItem(mExpandableSnackbarInfoItem);
         mExpandableSnackbarListener.updateExpandableSnackBarView();
 
@@ -711,6 +713,10 @@ public class BonlineDetailFragment extends Fragment implements
                         // Update selected bonline
                         for(Bonline_DTO bonline : mTransactionModel.getBonlinesByPerson()) {
                             if(bonline.ID.equals(mTransactionModel.getSelectedBonline().ID)) {
+                                // A slider change not yet sent is kept on the refreshed bonline.
+                                if(mNutrientCorrectionFactor != mOldNutrientCorrectionFactor){
+                                    bonline.NutrientCorrectionFactor = new BigDecimal(mNutrientCorrectionFactor);
+                                }
                                 mTransactionModel.setSelectedBonline(bonline);
                                 break;
                             }
