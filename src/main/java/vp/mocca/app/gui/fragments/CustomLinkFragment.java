@@ -246,7 +246,9 @@ public class CustomLinkFragment extends MediaPickerFragment implements Observer 
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							updateModels(true, true);
+							if (mRedirectCounter < 3) {
+								updateModels(true, true);
+							}
 						}
 					});
 				}
@@ -319,6 +321,6 @@ public class CustomLinkFragment extends MediaPickerFragment implements Observer 
 
 	private boolean hasValidPDF(MenuInfo menuInfo) {
 		// Requires a non-empty PDF byte array.
-		return menuInfo.getPDF() != null && menuInfo.getPDF() != null && menuInfo.getPDF().length > 0;
+		return menuInfo != null && menuInfo.getPDF() != null && menuInfo.getPDF().length > 0;
 	}
 }
