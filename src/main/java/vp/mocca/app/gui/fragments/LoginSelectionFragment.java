@@ -126,7 +126,7 @@ public class LoginSelectionFragment extends FullScreenFragment implements Observ
     private void updateModels(boolean forceUpdate) {
         // The spinner stays on until reload() runs at the end of the request chain in update().
         mSwipeRefreshLayout.setRefreshing(true);
-        mSettingsModel.update(false);
+        mSettingsModel.update(forceUpdate);
     }
 
     @Override
