@@ -42,6 +42,7 @@ public class MenuFragment extends MediaPickerFragment implements Observer{
     private BasicRecyclerViewAdapter mViewAdapter;
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mSwipeRefreshLayout;  
+    private boolean mLoadInterrupted;
     
     public MenuFragment() {
     }
@@ -93,7 +94,7 @@ public class MenuFragment extends MediaPickerFragment implements Observer{
         mRecyclerView.setLayoutManager(layoutManager);        
         
         loadAdapter();
-        // Loading starts when the view is created, not on each resume.
+        // Loading starts when the view is created; resume only restarts a load cut short by pause.
         updateModels(false);
         
         return fragmentView;
@@ -188,6 +189,7 @@ public class MenuFragment extends MediaPickerFragment implements Observer{
     public void onPause() {
         super.onPause();
         mMenuModel.deleteObserver(this);
+        mLoadInterrupted = mSwipeRefreshLayout.isRefreshing();
         // Pending web service calls are cancelled when leaving, along with removing the observer.
         ServiceProvider.getInstance().getWebService().cancel();
     }
@@ -196,6 +198,10 @@ public class MenuFragment extends MediaPickerFragment implements Observer{
     public void onResume() {
         super.onResume();
         mMenuModel.addObserver(this);
+        if (mLoadInterrupted) {
+            mLoadInterrupted = false;
+            updateModels(false);
+        }
     }
 
 	@Override
