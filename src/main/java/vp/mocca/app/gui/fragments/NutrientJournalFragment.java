@@ -328,7 +328,8 @@ public class NutrientJournalFragment extends NewsfeedPresentableModuleFragment
   }
 
   /**
-   * Items of type NutrientCardViewType take one span; all others take the full span count.
+   * Items of type NutrientCardViewType or NutrientCardGoalViewType take one span; all others take
+   * the full span count.
    */
   private void loadAdapter() {
     mViewAdapter = new BasicRecyclerViewAdapter();
@@ -342,6 +343,7 @@ public class NutrientJournalFragment extends NewsfeedPresentableModuleFragment
           // With a span count of 2, these cards sit two per row; every other view takes the full
           // width.
           case NutrientCardViewType:
+          case NutrientCardGoalViewType:
             return 1;
           default:
             return mGridLayoutManager.getSpanCount();
