@@ -225,7 +225,7 @@ public class InformationJobsTest extends StandInTest {
         assertEquals(StringFormatHelper.format(1.2, StringFormatHelper.getFormatKilometers()), lots.get(0).mDistanceStadium.getText().toString());
         assertEquals(StringFormatHelper.format(400.0, StringFormatHelper.getFormatMeters()), lots.get(1).mDistanceStadium.getText().toString());
 
-        Intent maps = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=Parkstraße 5, 80331 Musterstadt")).setPackage(MAPS);
+        Intent maps = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode("Parkstraße 5, 80331 Musterstadt"))).setPackage(MAPS);
         ResolveInfo mapsApp = new ResolveInfo();
         mapsApp.activityInfo = new ActivityInfo();
         mapsApp.activityInfo.packageName = MAPS;

@@ -261,8 +261,8 @@ public class ParkingLotFragment extends NewsfeedPresentableModuleFragment implem
     @Override
     public void onParkingLotCardNavigationClick(Object item, String address) {
         // The 0,0 coordinates leave the place to the q query, which is the address text appended
-        // as given.
-        Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + address));
+        // URI-encoded.
+        Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(address)));
 
         // Make the Intent explicit by setting the Google Maps package
         mapIntent.setPackage("com.google.android.apps.maps");
