@@ -101,7 +101,11 @@ public class PaymentBleFragment extends Fragment implements Observer {
         mApplicationSettingModel.addObserver(this);
         mApplicationSettingModel.requestBluetoothPaymentLimitInSeconds(false);
 
+        // The overlay sits on top and resumes with this screen; only a closed one ends the choosing.
+        mChoosing = getParentFragmentManager().findFragmentByTag(CashpointOverlayFragment.class.getName()) != null;
         if (mActiveCashpoint != null) {
+            mHandler.removeCallbacks(mPoll);
+            mHandler.postDelayed(mPoll, POLL_INTERVAL_MS);
             return;
         }
         Integer selected = mPaymentModel.getSelectedCashpoint();
@@ -193,6 +197,10 @@ public class PaymentBleFragment extends Fragment implements Observer {
             }
             // No longer waiting: booked, unless the time for paying ran out.
             boolean timedOut = SystemClock.elapsedRealtime() - mEnabledAt >= mApplicationSettingModel.getBluetoothPaymentLimitInSeconds() * 1000L;
+            if (notifyArgument.isErrorOccurred() && !timedOut) {
+                mHandler.postDelayed(mPoll, POLL_INTERVAL_MS);
+                return;
+            }
             finishPayment(timedOut ? TextKeys.PAYMENT_BLEPAYMENTCANCELLED : TextKeys.PAYMENT_BLEPAYMENTDONE);
         } else if (identifier == PaymentModel.IDENTIFIER_CANCEL_PAYMENT && mActiveCashpoint != null) {
             finishPayment(TextKeys.PAYMENT_BLEPAYMENTCANCELLED);
@@ -201,6 +209,7 @@ public class PaymentBleFragment extends Fragment implements Observer {
 
     private void finishPayment(TextKeys text) {
         mActiveCashpoint = null;
+        mChoosing = false;
         mBtnCancel.setVisibility(View.GONE);
         mTvStatus.setText(mTextModel.getDynamicText(text.toString()));
     }
