@@ -566,9 +566,9 @@ public class SettingsFragment extends NewsfeedPresentableModuleFragment
                 break;
             case PERMISSIONS_REQUEST_BLUETOOTH:
                 // Every requested permission must be granted before scanning starts. An empty
-                // grantResults array also makes allMatch true and so reaches enableBleService. Any
+                // grantResults array, as from an interrupted prompt, counts as a refusal. Any
                 // refusal only sets the deferred error flag.
-                if (Arrays.stream(grantResults).allMatch(grantResult -> grantResult == PackageManager.PERMISSION_GRANTED)) {
+                if (grantResults.length > 0 && Arrays.stream(grantResults).allMatch(grantResult -> grantResult == PackageManager.PERMISSION_GRANTED)) {
                     enableBleService();
                 } else {
                     setShowPermissionError();
@@ -1034,9 +1034,13 @@ public class SettingsFragment extends NewsfeedPresentableModuleFragment
                 }
 
                 if (identifier == "identifier_update_bonus_activation_data") {
-                    // Only the waiting dialog is closed here; errors from the bonus activation
-                    // update are not shown.
+                    // The waiting dialog is closed; on error the message is shown and the person
+                    // data is reloaded from the server.
                     DialogController.getInstance().closeDialog();
+                    if (notifyArgument.isErrorOccurred()) {
+                        DialogController.getInstance().showToastForString(getActivity(), notifyArgument.getErrorMessage(), Toast.LENGTH_SHORT);
+                        updateModels(true);
+                    }
                 }
 
                 // Person data loaded, so its picture is requested by ImageId; this is the first
