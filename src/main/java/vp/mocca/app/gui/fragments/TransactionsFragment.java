@@ -97,11 +97,12 @@ public class TransactionsFragment extends NewsfeedPresentableModuleFragment impl
     private int mCashpointNumberFromPosition = -1;
     private int mCashpointNumberUntilPosition = -1;
     /**
-     * Created once in reloadTransactions and reused on later rebuilds, so the spinner keeps the
-     * user's selection while the list is cleared and filled again.
+     * Created in reloadTransactions and reused on later rebuilds while the cashpoint range stays
+     * the same, so the spinner keeps the user's selection while the list is cleared and filled again.
      */
     private SpinnerItemView mSpinnerItemViewFrom;
     private SpinnerItemView mSpinnerItemViewUntil;
+    private List<String> mSpinnerNumbers;
     private TextModel mTextModel;
 
     public TransactionsFragment() {
@@ -292,6 +293,13 @@ public class TransactionsFragment extends NewsfeedPresentableModuleFragment impl
         mScrollY = 0;
     }
 
+    private void resetCashpointSpinners() {
+        mSpinnerItemViewFrom = null;
+        mSpinnerItemViewUntil = null;
+        mCashpointNumberFromPosition = -1;
+        mCashpointNumberUntilPosition = -1;
+    }
+
     /**
      * Rebuilds the whole list in a fixed order: newsfeed views, date picker, the two cashpoint
      * spinners (only when a filter range exists), the confirm button, and then a progress view, an
@@ -328,6 +336,11 @@ public class TransactionsFragment extends NewsfeedPresentableModuleFragment impl
                 // Each label is the number followed by its name in brackets, e.g. the pair (12,
                 // "Bar") becomes "12 (Bar)".
                 numbers.add(number.first + " (" + number.second + ")");
+            }
+
+            if (!numbers.equals(mSpinnerNumbers)) {
+                mSpinnerNumbers = numbers;
+                resetCashpointSpinners();
             }
 
             String allText = mTextModel.getDynamicText(TextKeys.TRANSACTION_CASHPOINTNOSELECTION.toString());
@@ -368,6 +381,9 @@ public class TransactionsFragment extends NewsfeedPresentableModuleFragment impl
             }
 
             mViewAdapter.addView(mSpinnerItemViewUntil);
+        } else {
+            mSpinnerNumbers = null;
+            resetCashpointSpinners();
         }
 
         // Confirmation button
