@@ -65,6 +65,11 @@ public class WireCardV2Fragment extends Fragment implements Observer {
      */
     private boolean mFirstPageLoaded;
 
+    /**
+     * Reset in reload so that the payment outcome of a load is reported to the host only once.
+     */
+    private boolean mRedirectHandled;
+
     private IWebCallBackListener mWebCallBackListener;
 
     public WireCardV2Fragment() {
@@ -178,6 +183,7 @@ public class WireCardV2Fragment extends Fragment implements Observer {
     private void reload() {
         try {
             mFirstPageLoaded = false;
+            mRedirectHandled = false;
             mViewAdapter.clear();
 
             mViewAdapter.addView(new WebViewView(mPaymentParameters.getPaymentUrl(), getActivity(),
@@ -251,13 +257,20 @@ public class WireCardV2Fragment extends Fragment implements Observer {
                     // The states are matched with contains, and success is checked first; a
                     // redirect URL carrying none of the three states leaves the view hidden and
                     // reports nothing.
+                    if (mRedirectHandled) {
+                        // The outcome of this load has already been reported.
+                        return;
+                    }
+
                     if (url.contains(paymentConnection.getSuccessState())) {
                         // Payment successful
+                        mRedirectHandled = true;
                         mCreditModel.update(true);
                         mWebCallBackListener.onSuccess(paymentParameters.getSuccessMessage());
                     } else if (url.contains(paymentConnection.getCancelState())
                             || url.contains(paymentConnection.getFailureState())) {
                         // Payment aborted or failed
+                        mRedirectHandled = true;
                         mWebCallBackListener.onError();
                     }
                 }
