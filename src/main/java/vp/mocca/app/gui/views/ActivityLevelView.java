@@ -85,6 +85,10 @@ public class ActivityLevelView extends BaseView
         {
             // draw the general activity level area
             mViewHolder.mContainer.removeAllViews();
+            mSelectedGeneralActivityLevel = INDEX_NOT_SELECTED;
+            mSelectedPlusActivityLevel = INDEX_NOT_SELECTED;
+            mSelectedActivityLevelId = null;
+            mSelectedActivityLevelFactor = null;
             // All selection indexes are child indexes of this one container. With 3 general levels
             // they take 0 to 2, the divider takes 3, and plus levels start at 4.
             for(final ActivityLevel_DTO activityLevel : mGeneralActivityLevels)
