@@ -83,6 +83,8 @@ public class AutomaticReloadView extends BaseView {
 
     private AutomaticReloadViewHolder mViewHolder;
 
+    private EnableTextWatcher mTextWatcher;
+
     private static final String IDPAY_TRANSACTION = "idpay";
 
     public AutomaticReloadView(ApplicationSettingModel applicationSettingModel,
@@ -223,6 +225,8 @@ public class AutomaticReloadView extends BaseView {
             // disables them. A recycled holder would otherwise keep that state.
             mViewHolder.mEtReloadValue.setEnabled(true);
             mViewHolder.mEtReloadSaldo.setEnabled(true);
+            mViewHolder.mTietEmail.setEnabled(true);
+            mViewHolder.mPaymentType.setEnabled(true);
 
             mViewHolder.mButton.setVisibility(View.VISIBLE);
 
@@ -316,6 +320,12 @@ public class AutomaticReloadView extends BaseView {
                 // above, before any text change occurs.
                 EnableTextWatcher textWatcher = new EnableTextWatcher(mViewHolder.mButton, new ArrayList<>(Arrays.asList(mViewHolder.mTilReloadSaldo, mViewHolder.mTilReloadValue)));
                 textWatcher.checkInput();
+
+                if (mTextWatcher != null) {
+                    mViewHolder.mEtReloadSaldo.removeTextChangedListener(mTextWatcher);
+                    mViewHolder.mEtReloadValue.removeTextChangedListener(mTextWatcher);
+                }
+                mTextWatcher = textWatcher;
 
                 mViewHolder.mEtReloadSaldo.addTextChangedListener(textWatcher);
                 mViewHolder.mEtReloadValue.addTextChangedListener(textWatcher);
@@ -439,7 +449,7 @@ public class AutomaticReloadView extends BaseView {
         if (mActivity != null) {
             InputMethodManager inputManager = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputManager != null) {
-                inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                inputManager.hideSoftInputFromWindow(mViewHolder.mButton.getWindowToken(), 0);
             }
         }
     }
