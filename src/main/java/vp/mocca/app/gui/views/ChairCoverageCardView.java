@@ -107,12 +107,15 @@ public class ChairCoverageCardView extends BaseView {
                         return false;
                     }
                 });
+                mViewHolder.mWebView.setVisibility(View.VISIBLE);
                 mViewHolder.mWebView.loadUrl(mUrl);
                 mViewHolder.mFreeSeats.setVisibility(View.GONE);
                 mViewHolder.mProgressCircle.setVisibility(View.GONE);
             } else {
                 mViewHolder.mWebView.setVisibility(View.GONE);
+                mViewHolder.mFreeSeats.setVisibility(View.VISIBLE);
                 mViewHolder.mFreeSeats.setText(mFreeSeats);
+                mViewHolder.mProgressCircle.setVisibility(View.VISIBLE);
                 mViewHolder.mProgressCircle.setProgress(mProgress);
             }
 
