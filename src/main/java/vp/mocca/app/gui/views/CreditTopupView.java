@@ -227,7 +227,9 @@ public class CreditTopupView extends BaseView {
                     // Unchecking only notifies the listener, while checking saves the consent flag
                     // right away.
                     if (!isChecked) {
-                        mListener.onPaymentStorageRevoked();
+                        if (mListener != null) {
+                            mListener.onPaymentStorageRevoked();
+                        }
                     } else {
                         ServiceProvider.getInstance().getLocalStorageService().setPaymentStoreData(true);
                     }
@@ -240,6 +242,9 @@ public class CreditTopupView extends BaseView {
                 public void onClick(View v) {
                     if (mListener != null) {
                         int position = (int) mViewHolder.mPaymentType.getSelectedItemId();
+                        if (mTopUpPaymentTypes == null || position < 0 || position >= mTopUpPaymentTypes.size()) {
+                            return;
+                        }
                         PaymentType_DTO paymentType = mTopUpPaymentTypes.get(position);
                         if (isVoucherPayment(paymentType)) {
                             // Vouchers are charged with -1 as the amount and with storing agreed,
@@ -313,6 +318,9 @@ public class CreditTopupView extends BaseView {
                 }
             });
             // validate on start
+            if (mDefaultTextWatcher != null) {
+                mViewHolder.mAmount.removeTextChangedListener(mDefaultTextWatcher);
+            }
             mDefaultTextWatcher = new EnableTextWatcher(mViewHolder.mButton, new ArrayList<TextInputLayout>(Arrays.asList(mViewHolder.mTilAmount, mViewHolder.mTilPaymentType)));
             mDefaultTextWatcher.checkInput();
 
@@ -365,6 +373,7 @@ public class CreditTopupView extends BaseView {
             mViewHolder.mAmount.removeTextChangedListener(mDefaultTextWatcher);
             mViewHolder.mButton.setEnabled(true);
         } else if (visibility == View.VISIBLE && mDefaultTextWatcher != null) {
+            mViewHolder.mAmount.removeTextChangedListener(mDefaultTextWatcher);
             mViewHolder.mAmount.addTextChangedListener(mDefaultTextWatcher);
             mDefaultTextWatcher.checkInput();
         }
@@ -395,9 +404,8 @@ public class CreditTopupView extends BaseView {
         if (mActivity != null) {
             InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
-                // HIDE_IMPLICIT_ONLY together with a toggle only closes a keyboard that was opened
-                // implicitly.
-                imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+                // Hides the keyboard if it is open and leaves it closed otherwise.
+                imm.hideSoftInputFromWindow(mActivity.getWindow().getDecorView().getWindowToken(), 0);
             }
         }
     }
