@@ -50,6 +50,7 @@ public class FeedbackItemSingleSelectView extends BaseView implements IFeedbackV
         }
 
         try {
+            mViewHolder.mRgSingleSelectContainer.setOnCheckedChangeListener(null);
             createAnswerRadioButtons();
 
             // The remembered answer ID is reapplied as the checked button after the buttons are
