@@ -54,6 +54,7 @@ public class HomeBonusCardView extends AssistantIndicatorView {
                 // The points come as plain decimal text; they are shown in the app's locale.
                 mViewHolder.mValue.setText(StringFormatHelper.format(Double.parseDouble(bonusProgram.getValue()), "0.##"));
             } else {
+                mViewHolder.mTitle.setText("");
                 mViewHolder.mValue.setText("-");
             }
 
