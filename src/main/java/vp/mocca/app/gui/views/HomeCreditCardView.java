@@ -133,7 +133,7 @@ public class HomeCreditCardView extends AssistantIndicatorView {
             // A white secondary color in dark mode is replaced by the fixed card color resource.
             // Otherwise the secondary color is used as is.
             if (DeviceHelper.isDarkModeEnabled() && ColorManager.isWhite(secondaryColor)) {
-                mViewHolder.mCard.setBackgroundColor(mActivity.getColor(R.color.customHomeCreditCardBackgroundColor));
+                mViewHolder.mCard.setCardBackgroundColor(mActivity.getColor(R.color.customHomeCreditCardBackgroundColor));
             } else {
                 mViewHolder.mCard.setCardBackgroundColor(secondaryColor);
             }
