@@ -240,8 +240,8 @@ public class PersonalDataView extends BaseView {
 
             // input form validators
             mViewHolder.mEtGender.setInputType(InputType.TYPE_NULL);
-            // Any non-null code other than "M" (case-insensitive) shows the female text.
-            if (mPersonInformation.GenderShortName != null) {
+            // Any non-empty code other than "M" (case-insensitive) shows the female text.
+            if (mPersonInformation.GenderShortName != null && !mPersonInformation.GenderShortName.trim().isEmpty()) {
                 if (mPersonInformation.GenderShortName.equalsIgnoreCase("M")) {
                     mViewHolder.mEtGender.setText(mGenderStrings[0]);
                 } else {
