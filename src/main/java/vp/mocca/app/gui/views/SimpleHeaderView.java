@@ -40,6 +40,8 @@ public class SimpleHeaderView extends BaseView {
             mViewHolder.mTvHeader.setText(Html.fromHtml(mHeaderItem.getText()));
             if (mHeaderItem.getIsCenteredText()) {
                 mViewHolder.mTvHeader.setGravity(Gravity.CENTER);
+            } else {
+                mViewHolder.mTvHeader.setGravity(Gravity.TOP | Gravity.START);
             }
             // These casts require both holder text views to be BrandingTextView. Otherwise the
             // catch below logs the failure.
@@ -50,6 +52,9 @@ public class SimpleHeaderView extends BaseView {
             // Null or empty subtext hides the subheader.
             if (StringUtils.isEmpty(mHeaderItem.getSubText())) {
                 subHeader.setVisibility(View.GONE);
+                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) header.getLayoutParams();
+                lp.addRule(RelativeLayout.CENTER_VERTICAL);
+                header.setLayoutParams(lp);
             } else {
                 subHeader.setVisibility(View.VISIBLE);
                 subHeader.setText(mHeaderItem.getSubText());
@@ -84,6 +89,7 @@ public class SimpleHeaderView extends BaseView {
                 });
             } else {
                 mViewHolder.mClickIndicator.setVisibility(View.GONE);
+                mViewHolder.mRootView.setOnClickListener(null);
             }
             if(mHeaderItem.getIcon() != null){
                 mViewHolder.mIvIcon.setVisibility(View.VISIBLE);
