@@ -65,6 +65,7 @@ public class ToastInfoView extends BaseView {
                 }
                 mViewHolder.borderView.setCardBackgroundColor(ContextCompat.getColor(mActivity, R.color.AlertBlue));
             } else if (viewType == ToastInfoViewType.WARNING) {
+                mViewHolder.icon.setImageTintList(null);
                 mViewHolder.icon.setImageResource(R.drawable.ic_warning);
                 mViewHolder.icon.setVisibility(View.VISIBLE);
                 mViewHolder.progressBar.setVisibility(View.GONE);
