@@ -2141,7 +2141,7 @@ public class ApplicationSettingModel extends BaseModel {
             try {
                 mMaxPinEnteringAttempts = Integer.parseInt(value);
                 if (mMaxPinEnteringAttempts <= 0){
-                    mMaxPinEnteringAttempts = DEFAULT_BLUETOOTH_PAYMENT_LIMIT_IN_SECONDS;
+                    mMaxPinEnteringAttempts = DEFAULT_MAX_PIN_ENTERING_ATTEMPTS;
                 }
             } catch (Exception e){
                 ServiceProvider.getInstance().getLoggerService().logError("Unable to parse MaxPinEnteringAttempts", e.getMessage());
@@ -2172,7 +2172,7 @@ public class ApplicationSettingModel extends BaseModel {
             try {
                 mIDChargingCustomerGroupSelfServiceChangeDelayInDays = Integer.parseInt(value);
                 if (mIDChargingCustomerGroupSelfServiceChangeDelayInDays <= 0){
-                    mIDChargingCustomerGroupSelfServiceChangeDelayInDays = DEFAULT_BLUETOOTH_PAYMENT_LIMIT_IN_SECONDS;
+                    mIDChargingCustomerGroupSelfServiceChangeDelayInDays = DEFAULT_ID_CHARGING_CUSTOMER_GROUP_SELF_SERVICE_CHANGE_DELAY_IN_DAYS;
                 }
             } catch (Exception e){
                 ServiceProvider.getInstance().getLoggerService().logError("Unable to parse IDChargingCustomerGroupSelfServiceChangeDelayInDays", e.getMessage());
@@ -2795,6 +2795,9 @@ public class ApplicationSettingModel extends BaseModel {
 
         if (value != null && !value.isEmpty()){
             try {
+                if (mSelfRegisteringAllowedCustomerGroups == null) {
+                    mSelfRegisteringAllowedCustomerGroups = new HashSet<>();
+                }
                 mSelfRegisteringAllowedCustomerGroups.clear();
                 String[] allowedCustomerGroups = value.split(";");
                 for (String allowedCustomerGroup :
