@@ -210,7 +210,7 @@ public class BonusModel extends BaseModel {
   public int getFavoriteBonusProgramIndex() {
     int favId =
         ServiceProvider.getInstance().getLocalStorageService().getFavoriteBonusProgramId();
-    if (favId < 0)
+    if (favId < 0 || mBonusPrograms == null)
       return 0;
     for (int i = 0; i < mBonusPrograms.size(); i++) {
       if (mBonusPrograms.get(i).getCustomerGroup_BonusLogic_ID().equals(favId)) {
