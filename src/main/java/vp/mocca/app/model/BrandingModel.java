@@ -902,7 +902,10 @@ public class BrandingModel extends BaseModel {
         if (sm.getCurrentRestaurant() != null) {
             String htmlColor = sm.getCurrentRestaurant().getSecondaryColor();
             if (htmlColor != null && !htmlColor.isEmpty()) {
-                return parseColor(htmlColor);
+                final int color = parseColor(htmlColor);
+                if (color != UNKNOWN) {
+                    return color;
+                }
             }
         } else {
             if (mLss.getRestaurantColor() != 0) {
