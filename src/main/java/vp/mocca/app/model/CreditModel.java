@@ -626,6 +626,7 @@ public class CreditModel extends BaseModel {
 			String restaurantId = ServiceProvider.getInstance().getLocalStorageService().getRestaurantId();
 			if ((cardId == null) || (cardId.isEmpty())|| (restaurantId == null) || (restaurantId.isEmpty())) {
 				ServiceProvider.getInstance().getLoggerService().logWarn("Missing data while calling update");
+				resetBusy();
 				return false;
 			}
 			
