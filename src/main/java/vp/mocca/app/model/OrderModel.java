@@ -393,6 +393,8 @@ public class OrderModel extends BaseModel {
                     return true;
                 }
 
+                mCurrentCheckoutToSync = checkout;
+
                 // Passing this as the handler means the result arrives in handleResponse.
                 ICommand cmd = mFactory.createOrderCheckoutCommand(restaurantId, cardId, transformCheckoutToDto(checkout), this);
                 cmd.setAction(mAction);
@@ -438,13 +440,11 @@ public class OrderModel extends BaseModel {
         // Replaced by the row read back from storage, which can be null.
         mSelectedCheckout = updateSyncStatusOfCheckout(mSelectedCheckout.getId(), OrderContract.SyncStatus.CONFIRMED, isOutsideVAT);
 
-        mCurrentCheckoutToSync = mSelectedCheckout;
-
         // When offline, the checkout stays CONFIRMED in storage and syncConfirmedCheckouts sends
         // it later.
         if (hasInternetConnection()) {
             // directly sync this checkout
-            this.orderCheckout(mCurrentCheckoutToSync);
+            this.orderCheckout(mSelectedCheckout);
         }
     }
 
@@ -460,8 +460,7 @@ public class OrderModel extends BaseModel {
     private void syncNextConfirmedOrder() {
         if (mConfirmedCheckouts != null && !mConfirmedCheckouts.isEmpty()) {
             // Only the head is sent. It is removed when its response is handled.
-            mCurrentCheckoutToSync = mConfirmedCheckouts.get(0);
-            this.orderCheckout(mCurrentCheckoutToSync);
+            this.orderCheckout(mConfirmedCheckouts.get(0));
         }
     }
 
