@@ -100,7 +100,7 @@ public class ParkingLotModel extends BaseModel {
 				mParkingGarageInformation.sort(Comparator.comparing(ParkingLotModel::getDistanceToStadium, Comparator.nullsLast(Comparator.naturalOrder())));
 				break;
 			case OCCUPANCY:
-				mParkingGarageInformation.sort(Comparator.comparing(ParkingLotModel::getOccupiedPercentage));
+				mParkingGarageInformation.sort(Comparator.comparing(ParkingLotModel::getKnownOccupiedPercentage, Comparator.nullsLast(Comparator.naturalOrder())));
 				break;
 		}
 	}
@@ -143,5 +143,12 @@ public class ParkingLotModel extends BaseModel {
 			return 0f;
 		}
 		return garage.OccupiedPlaces * 100f / garage.MaxPlaces;
+	}
+
+	private static Float getKnownOccupiedPercentage(ParkingGarageInformation_DTO garage) {
+		if (garage.MaxPlaces == null || garage.MaxPlaces == 0 || garage.OccupiedPlaces == null) {
+			return null;
+		}
+		return getOccupiedPercentage(garage);
 	}
 }
