@@ -75,7 +75,7 @@ public class VoucherModel extends BaseModel {
                     notifyObservers(NotifyArgument.createErrorAndUpdateNotifyArgument(getVoucherResponse.getCardStatusError().toString(), IDENTIFIER_VOUCHER_ERROR));
                 } else {
                     // The total is stored as a double. An exception while reading it is caught
-                    // below, and then no observer is notified.
+                    // below, and then observers are notified with IDENTIFIER_VOUCHER_ERROR.
                     mTotalRemainingValue = getVoucherResponse.getVoucherData().TotalRemainingValue.doubleValue();
                     ServiceProvider.getInstance().getLoggerService().logDebug("loading bonus programs successful");
                     setChanged();
@@ -84,6 +84,8 @@ public class VoucherModel extends BaseModel {
             }
         } catch (Exception e) {
             ServiceProvider.getInstance().getLoggerService().logError("Unable to handle response in voucher model", e.getMessage());
+            setChanged();
+            notifyObservers(NotifyArgument.createErrorAndUpdateNotifyArgument("Unable to handle response in voucher model", IDENTIFIER_VOUCHER_ERROR));
         }
     }
 
