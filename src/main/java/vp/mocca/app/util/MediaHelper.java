@@ -2,6 +2,7 @@ package vp.mocca.app.util;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -261,6 +262,8 @@ public class MediaHelper {
             startIntent(mActivity, intent, REQUEST_CAMERA_VIDEO);
         } catch (IOException e) {
             ServiceProvider.getInstance().getLoggerService().logError("Error starting video intent", e.getMessage());
+        } catch (ActivityNotFoundException e) {
+            DialogController.getInstance().showToastForTextKey(mActivity, TextKeys.ERROR_DETECTIONCAMERA, Toast.LENGTH_SHORT);
         }
     }
     //endregion
@@ -665,6 +668,7 @@ public class MediaHelper {
     private void reset(@NonNull ValueCallback<Uri[]> filePathCallback) {
         // An empty array tells the WebView no file was chosen, which finishes its pending chooser.
         filePathCallback.onReceiveValue(new Uri[]{});
+        mFilePathCallback = null;
     }
     //endregion
 
