@@ -226,7 +226,7 @@ public class PaymentsUtil {
     public static String centsToString(long cents) {
         // setScale(2) makes the string always carry two decimal places.
         return new BigDecimal(cents)
-                .divide(CENTS_IN_A_UNIT, RoundingMode.HALF_EVEN)
+                .divide(CENTS_IN_A_UNIT, 2, RoundingMode.HALF_EVEN)
                 .setScale(2, RoundingMode.HALF_EVEN)
                 .toString();
     }
