@@ -378,6 +378,12 @@ public final class AppRun {
         }
     }
 
+    /** The activity paused and resumed, as when the user leaves it for a moment. */
+    public static void pauseAndResume(Activity activity) {
+        findController(activity).pause().resume();
+        idle();
+    }
+
     private static ActivityController<? extends Activity> findController(Activity activity) {
         for (ActivityController<? extends Activity> controller : sActivities) {
             if (controller.get() == activity) {

@@ -423,6 +423,8 @@ public class HistoryJobsTest extends StandInTest {
         }
         // one and a half portions
         assertEquals("960 / 700", nutrientCards(detail, drv).get("ENERGY"));
+        // pulled to refresh before leaving, the change still waits to be sent
+        AppRun.pullToRefresh(detail.getView().findViewById(R.id.fragment_bonline_detail_slr));
         main.onBackPressed();
         AppRun.idle();
 

@@ -345,7 +345,9 @@ public class MoneyJobsTest extends StandInTest {
             assertEquals(before, saldo());
 
             googlePay.mPaid = true;
-            click(topupForm(topup, CreditModel.PAYMENTTYPE_GOOGLE_PAY, "15").mButton);
+            click(topupForm(topup, CreditModel.PAYMENTTYPE_GOOGLE_PAY, "15.50").mButton);
+            // the payment sheet shows the amount with its cents
+            assertTrue(googlePay.mRequest.toJson(), googlePay.mRequest.toJson().contains("\"totalPrice\":\"15.50\""));
             assertTrue(main.getCurrentFragment() instanceof WireCardV2Fragment);
             WebView webView = pageOf(main);
             String back = followPage(shadowOf(webView).getLastLoadedUrl());
@@ -354,7 +356,7 @@ public class MoneyJobsTest extends StandInTest {
             AppRun.idle();
             assertEquals(text(TextKeys.PAYMENT_TOPUPSUCCESSFUL), dialogMessage(true));
             assertTrue(main.getCurrentFragment() instanceof CreditFragment);
-            assertEquals(before + 1500, saldo());
+            assertEquals(before + 1550, saldo());
         } finally {
             paid.stop();
         }
@@ -363,6 +365,7 @@ public class MoneyJobsTest extends StandInTest {
     /** Google Pay as a test sets it: ready, and paid with a token once mPaid is set; unpaid otherwise. */
     private static class ReadyGooglePay extends PaymentsClient {
         boolean mPaid;
+        PaymentDataRequest mRequest;
 
         ReadyGooglePay() {
             super(WalletConstants.ENVIRONMENT_TEST);
@@ -375,6 +378,7 @@ public class MoneyJobsTest extends StandInTest {
 
         @Override
         public Task<PaymentData> loadPaymentData(PaymentDataRequest request) {
+            mRequest = request;
             if (!mPaid) {
                 return super.loadPaymentData(request);
             }
@@ -467,10 +471,11 @@ public class MoneyJobsTest extends StandInTest {
         assertEquals(text(TextKeys.PAYMENT_BLEPAYMENTCANCELLED), status.getText().toString());
     }
 
-    /** J23: once the till has booked the payment, the next poll finds it no longer active: done. */
+    /** J23: once the till has booked the payment, the next poll finds it no longer active: done, also after the app was left for a moment. */
     @Test
     public void blePaymentIsDoneWhenTheTillBooks() throws Exception {
         Fragment ble = activeBlePayment();
+        AppRun.pauseAndResume(ble.getActivity());
         int before = saldo();
         HttpURLConnection till = (HttpURLConnection) new URL(System.getProperty("mocca.service.url")
                 + "/till/pay?cashpoint=1&article=f32a67b0-f20a-5ff9-880f-bb8c5e7d4796").openConnection();
