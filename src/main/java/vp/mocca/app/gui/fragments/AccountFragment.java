@@ -81,6 +81,7 @@ public class AccountFragment extends MediaPickerFragment
     private BasicRecyclerViewAdapter mViewAdapter;
     private ButtonItemView mSaveButton;
     private SwipeRefreshLayout mSwipeRefreshLayout;
+    private boolean mLoadInterrupted;
     private CardItemView mCardItemView;
     private TextModel mTextModel;
     private ArticleModel mArticleModel;
@@ -193,6 +194,11 @@ public class AccountFragment extends MediaPickerFragment
         // Re-enables the lock button of the last card whose lock dialog was opened, in case the
         // fragment was paused while that dialog was showing.
         enableLockCardButton();
+
+        if (mLoadInterrupted) {
+            mLoadInterrupted = false;
+            updateModels(true);
+        }
     }
 
     @Override
@@ -200,10 +206,12 @@ public class AccountFragment extends MediaPickerFragment
         super.onPause();
 
         // Notifications that arrive while paused are not handled. The request chain in update()
-        // therefore stops here, and the pending web requests are cancelled.
+        // therefore stops here, and the pending web requests are cancelled; onResume starts a
+        // chain cut short again.
         mPersonalDataModel.deleteObserver(this);
         mApplicationSettingModel.deleteObserver(this);
         mArticleModel.deleteObserver(this);
+        mLoadInterrupted = mSwipeRefreshLayout.isRefreshing();
 
         // abort web-requests
         ServiceProvider.getInstance().getWebService().cancel();
