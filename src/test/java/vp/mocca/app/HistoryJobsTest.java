@@ -103,7 +103,7 @@ import vp.mocca.app.util.NutrientRangeHelper;
 import vp.mocca.app.util.PDFHolder;
 
 /**
- * History and loyalty (issue 12): receipts, a receipt's lines, the report PDF, bonus programs,
+ * History and loyalty: receipts, a receipt's lines, the report PDF, bonus programs,
  * the nutrient journal and a receipt line's detail, from the app's start against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -199,7 +199,7 @@ public class HistoryJobsTest extends StandInTest {
 
     // ---------------------------------------------------------------- one test per job
 
-    /** J19: anna's receipts of the last 32 days, then of the last three days at cashpoint 3. */
+    /** Anna's receipts of the last 32 days, then of the last three days at cashpoint 3. */
     @Test
     public void transactionsOfTheDefaultAndAChosenRangeWithTheCashpointFilter() {
         MainActivity main = AppRun.login("anna", "Geheim123");
@@ -222,7 +222,7 @@ public class HistoryJobsTest extends StandInTest {
         assertEquals(Integer.valueOf(3), shown.get(0).getBon().getCashPointNumber());
     }
 
-    /** J20: a tapped receipt shows its lines, the total and the VAT summary. */
+    /** A tapped receipt shows its lines, the total and the VAT summary. */
     @Test
     public void aReceiptsLines() {
         MainActivity main = AppRun.login("anna", "Geheim123");
@@ -247,7 +247,7 @@ public class HistoryJobsTest extends StandInTest {
         assertTrue(texts.size() >= 4);
     }
 
-    /** J21: the report of the range as a PDF, shared through the FileProvider and saved to Downloads. */
+    /** The report of the range as a PDF, shared through the FileProvider and saved to Downloads. */
     @Test
     public void reportPdfIsShownSharedAndSaved() {
         MainActivity main = AppRun.login("anna", "Geheim123");
@@ -279,7 +279,7 @@ public class HistoryJobsTest extends StandInTest {
         assertTrue(values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).matches("report_.*\\.pdf"));
     }
 
-    /** J27: the program as a tab with its points; a code activates the reached level, which then is a voucher, also on the home screen. */
+    /** The program as a tab with its points; a code activates the reached level, which then is a voucher, also on the home screen. */
     @Test
     public void bonusProgramActivatedWithACode() {
         MainActivity main = AppRun.login("anna", "Geheim123");
@@ -309,7 +309,7 @@ public class HistoryJobsTest extends StandInTest {
         assertTrue(items(page, rv, ToastInfoView.class).isEmpty());
         assertTrue(items(page, rv, ButtonItemView.class).isEmpty());
         assertEquals(1, items(page, rv, BonusDetailCardView.class).size());
-        // and the home screen, pulled to refresh, shows a voucher card (J10)
+        // and the home screen, pulled to refresh, shows a voucher card
         Fragment home = open(main, HomeFragment.class);
         AppRun.pullToRefresh(home.getView().findViewById(R.id.fragment_home_srl));
         assertEquals(1, items(home, R.id.fragment_home_rv, HomeVoucherCardView.class).size());
@@ -338,7 +338,7 @@ public class HistoryJobsTest extends StandInTest {
         return null;
     }
 
-    /** J29: yesterday's nutrients against the goals and the products bought, shared as CSV. */
+    /** Yesterday's nutrients against the goals and the products bought, shared as CSV. */
     @Test
     public void nutrientJournalTotalsProductsAndCsvShare() throws Exception {
         MainActivity main = AppRun.login("anna", "Geheim123");
@@ -362,7 +362,7 @@ public class HistoryJobsTest extends StandInTest {
         assertEquals(3, Files.readAllLines(csv.toPath()).size());
     }
 
-    /** J30: a product's own nutrients, the feedback link (no answer → its error, a remark sent), the correction sent on leaving, the journal's week again. */
+    /** A product's own nutrients, the feedback link (no answer → its error, a remark sent), the correction sent on leaving, the journal's week again. */
     @Test
     public void receiptLineDetailFeedbackAndCorrection() throws Exception {
         MainActivity main = AppRun.login("anna", "Geheim123");

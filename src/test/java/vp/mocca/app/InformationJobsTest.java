@@ -82,7 +82,7 @@ import vp.mocca.app.util.PDFHolder;
 import vp.mocca.app.util.StringFormatHelper;
 
 /**
- * The information modules (issue 13) from the app's start against the stand-in: menu plan,
+ * The information modules from the app's start against the stand-in: menu plan,
  * feedback, news, jobs, tickets, parking, chair coverage, custom link and assistant; then the
  * feedback validity, ticket sign-in and parking sort rules.
  */
@@ -103,7 +103,7 @@ public class InformationJobsTest extends StandInTest {
         assertTrue(fetch(url).contains("Kantine Nord"));
     }
 
-    /** J31: a choice, an image and a remark (free text for the person's customer group) sent; the back end holds the remark. */
+    /** A choice, an image and a remark (free text for the person's customer group) sent; the back end holds the remark. */
     @Test
     public void feedbackWithChoiceImageAndRemarkIsSent() throws Exception {
         MainActivity main = AppRun.login("anna", "Geheim123");
@@ -134,7 +134,7 @@ public class InformationJobsTest extends StandInTest {
         assertTrue(((MainActivity) AppRun.front()).getCurrentFragment() instanceof FeedbackOverlayFragment);
     }
 
-    /** J32: news cards open their PDF and their web page; the pushed item opens its module and is deactivated. */
+    /** News cards open their PDF and their web page; the pushed item opens its module and is deactivated. */
     @Test
     public void newsCardsOpenTheirPdfPageAndModule() throws Exception {
         MainActivity main = AppRun.login("anna", "Geheim123");
@@ -160,7 +160,7 @@ public class InformationJobsTest extends StandInTest {
         assertTrue(main.getCurrentFragment() instanceof BonusFragment);
     }
 
-    /** J33: the job items in two columns; a job's card opens its PDF. */
+    /** The job items in two columns; a job's card opens its PDF. */
     @Test
     public void jobsShowTheJobItemsInTwoColumns() throws Exception {
         MainActivity main = AppRun.login("anna", "Geheim123");

@@ -132,7 +132,7 @@ import vp.mocca.app.util.MenuHelper;
 import vp.mocca.app.util.StringFormatHelper;
 
 /**
- * Money jobs (issue 11): home dashboard, credit, top-ups, automatic reload, payout and payment at
+ * Money jobs: home dashboard, credit, top-ups, automatic reload, payout and payment at
  * the till, from the app's start against the stand-in; then the amount, range, PIN and IBAN rules.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -206,7 +206,7 @@ public class MoneyJobsTest extends StandInTest {
 
     // ---------------------------------------------------------------- one test per job
 
-    /** J10: the home cards show the stand-in's data; the credit and bonus cards open their modules. */
+    /** The home cards show the stand-in's data; the credit and bonus cards open their modules. */
     @Test
     public void homeCardsShowTheDataAndOpenTheirModules() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -258,7 +258,7 @@ public class MoneyJobsTest extends StandInTest {
         assertEquals(bonus.getBonusProgramByIndex(0).getBonusProgramName(), level.mTvTitle.getText().toString());
     }
 
-    /** J12: balance with top-up and payout cards as the settings allow. */
+    /** Balance with top-up and payout cards as the settings allow. */
     @Test
     public void creditShowsBalanceTopupAndPayout() {
         MainActivity main = AppRun.login("anna", "Geheim123");
@@ -271,7 +271,7 @@ public class MoneyJobsTest extends StandInTest {
         assertNotNull(item(credit, rv, PayoutView.class));
     }
 
-    /** J13: a top-up through the provider's page, which answers unpaid: back, balance unchanged. */
+    /** A top-up through the provider's page, which answers unpaid: back, balance unchanged. */
     @Test
     public void topupThroughTheProviderPageEndsUnpaid() throws Exception {
         MainActivity main = AppRun.login("anna", "Geheim123");
@@ -297,7 +297,7 @@ public class MoneyJobsTest extends StandInTest {
         assertEquals(before, saldo());
     }
 
-    /** J13: a provider that gets card, amount and return address (WireCardConfiguration) shows its page; unpaid: back. */
+    /** A provider that gets card, amount and return address (WireCardConfiguration) shows its page; unpaid: back. */
     @Test
     public void topupThroughAHostedProviderPageEndsUnpaid() throws Exception {
         StandInProcess hosted = StandInProcess.start("-Dstandin.setting.WireCardConfiguration={\"MinimumLoadValueInCent\": \"500\","
@@ -324,7 +324,7 @@ public class MoneyJobsTest extends StandInTest {
         }
     }
 
-    /** J14: keys configured, Google Pay is offered only when ready; ready, unpaid leaves the balance, paid (by the test) tops up. */
+    /** Keys configured, Google Pay is offered only when ready; ready, unpaid leaves the balance, paid (by the test) tops up. */
     @Test
     public void googlePayOfferedOnlyWhenReady() throws Exception {
         // the provider's page books payments only on a stand-in started as paid, by test code alone
@@ -387,7 +387,7 @@ public class MoneyJobsTest extends StandInTest {
         }
     }
 
-    /** J15: ID account top-up behind the PIN: a wrong PIN counts an attempt, the right one charges. */
+    /** ID account top-up behind the PIN: a wrong PIN counts an attempt, the right one charges. */
     @Test
     public void idTopupWithPin() {
         MainActivity main = ben();
@@ -408,7 +408,7 @@ public class MoneyJobsTest extends StandInTest {
         assertEquals(before + 500, saldo());
     }
 
-    /** J16: a scanned voucher code is credited; scanned again it is used. */
+    /** A scanned voucher code is credited; scanned again it is used. */
     @Test
     public void voucherCodeIsCreditedOnce() {
         MainActivity main = AppRun.login("anna", "Geheim123");
@@ -423,7 +423,7 @@ public class MoneyJobsTest extends StandInTest {
         assertEquals(before + 1000, saldo());
     }
 
-    /** J17: automatic reload from the ID account activated with thresholds in range, then deactivated. */
+    /** Automatic reload from the ID account activated with thresholds in range, then deactivated. */
     @Test
     public void automaticReloadActivatedAndDeactivated() {
         MainActivity main = ben();
@@ -441,7 +441,7 @@ public class MoneyJobsTest extends StandInTest {
         assertEquals(text(TextKeys.PAYMENT_AUTOMATICRELOADDEACTIVATEDSUCESS), dialogMessage(true));
     }
 
-    /** J18: the balance paid out to a bank account; the credit screen says so and shows 0. */
+    /** The balance paid out to a bank account; the credit screen says so and shows 0. */
     @Test
     public void sepaPayout() {
         MainActivity main = AppRun.login("anna", "Geheim123");
@@ -452,7 +452,7 @@ public class MoneyJobsTest extends StandInTest {
         assertEquals(0, saldo());
     }
 
-    /** J22: the payment screen shows the card number as QR code. */
+    /** The payment screen shows the card number as QR code. */
     @Test
     public void qrOfTheCardNumber() {
         MainActivity main = AppRun.login("anna", "Geheim123");
@@ -462,7 +462,7 @@ public class MoneyJobsTest extends StandInTest {
         assertNotNull(qr.mCardNumberImage.getDrawable());
     }
 
-    /** J23: BLE payment: a cashpoint nearby is chosen, the payment is enabled, active, then cancelled. */
+    /** BLE payment: a cashpoint nearby is chosen, the payment is enabled, active, then cancelled. */
     @Test
     public void blePaymentAtACashpointNearby() {
         Fragment ble = activeBlePayment();
@@ -471,7 +471,7 @@ public class MoneyJobsTest extends StandInTest {
         assertEquals(text(TextKeys.PAYMENT_BLEPAYMENTCANCELLED), status.getText().toString());
     }
 
-    /** J23: once the till has booked the payment, the next poll finds it no longer active: done, also after the app was left for a moment. */
+    /** Once the till has booked the payment, the next poll finds it no longer active: done, also after the app was left for a moment. */
     @Test
     public void blePaymentIsDoneWhenTheTillBooks() throws Exception {
         Fragment ble = activeBlePayment();
@@ -509,7 +509,7 @@ public class MoneyJobsTest extends StandInTest {
         return ble;
     }
 
-    /** J24: a terminal reading the card over NFC opens the NFC payment, then shows what it booked. */
+    /** A terminal reading the card over NFC opens the NFC payment, then shows what it booked. */
     @Test
     public void nfcReadOpensTheNfcPayment() {
         MainActivity main = AppRun.login("anna", "Geheim123");
@@ -528,7 +528,7 @@ public class MoneyJobsTest extends StandInTest {
                 ((TextView) nfc.getView().findViewById(R.id.tv_payment_nfc_info)).getText().toString());
     }
 
-    /** J25: Bluecode as its configuration allows: the wallet answers with a claim token, the card is linked. */
+    /** Bluecode as its configuration allows: the wallet answers with a claim token, the card is linked. */
     @Test
     public void bluecodeLinksTheCardWithTheWallet() {
         MainActivity main = AppRun.login("anna", "Geheim123");
@@ -550,7 +550,7 @@ public class MoneyJobsTest extends StandInTest {
     }
 
     /**
-     * J26: the background scan switched on in the settings, its switch drawn again as scrolling
+     * The background scan switched on in the settings, its switch drawn again as scrolling
      * does; two cashpoints nearby give a notification each, whose "Pay via Bluetooth" opens its own
      * cashpoint.
      */

@@ -68,7 +68,7 @@ import vp.mocca.app.model.OrderModel;
 import vp.mocca.app.util.StringFormatHelper;
 
 /**
- * Offline orders (issue 14): pre-orders from the article list through the cart to the history,
+ * Offline orders: pre-orders from the article list through the cart to the history,
  * the EAN scan, the dish photo; then the rules of checkout and offline ordering.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -68,7 +68,7 @@ import vp.mocca.app.gui.fragments.ShareAccountDetailsFragment;
 import vp.mocca.app.model.LoginModel;
 
 /**
- * The settings jobs (J42-J60) from the app's start against the back-end stand-in, each after a
+ * The settings jobs from the app's start against the back-end stand-in, each after a
  * login as a user would go, then the validity, confirm and error branches they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,7 +95,7 @@ public class SettingsJobsTest {
     // ------------------------------------------------------------------ jobs
 
     @Test
-    public void j42_hubListsItsGroupsAsTheSettingsAllow() {
+    public void hubListsItsGroupsAsTheSettingsAllow() {
         MainActivity main = settings("anna", "Geheim123");
 
         for (TextKeys group : new TextKeys[]{TextKeys.SETTINGS_IDCHARGING, TextKeys.SETTINGS_CARDS, TextKeys.SETTINGS_ACCOUNT,
@@ -112,7 +112,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j43_accountSavesEditedNameAndResendsTheActivationMail() throws Exception {
+    public void accountSavesEditedNameAndResendsTheActivationMail() throws Exception {
         MainActivity main = account("anna", "Geheim123");
 
         EditText firstName = (EditText) find(main, "Anna");
@@ -130,7 +130,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j44_changedPasswordLogsIn() {
+    public void changedPasswordLogsIn() {
         MainActivity main = account("anna", "Geheim123");
 
         type(main, R.id.et_change_password_view_item_old_password, "Geheim123");
@@ -144,7 +144,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j45_lockingWarnsOfTheLastValidCardAndLocks() {
+    public void lockingWarnsOfTheLastValidCardAndLocks() {
         MainActivity main = account("anna", "Geheim123");
 
         // anna's second card has expired, so her first one is the last valid card
@@ -161,7 +161,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j46_shareShowsTheAccountDetailsAsQrCode() {
+    public void shareShowsTheAccountDetailsAsQrCode() {
         MainActivity main = account("anna", "Geheim123");
 
         shadowOf(main).clickMenuItem(R.id.action_share_qr);
@@ -173,7 +173,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j47_logoutFromTheAccountLeadsToTheWizard() {
+    public void logoutFromTheAccountLeadsToTheWizard() {
         MainActivity main = account("anna", "Geheim123");
 
         tap(main, R.id.root_logout_view_item);
@@ -184,7 +184,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j48_storedAccountsSwitchAndDelete() {
+    public void storedAccountsSwitchAndDelete() {
         MainActivity main = settings("anna", "Geheim123");
         String anna = ServiceProvider.getInstance().getLocalStorageService().getPersonId();
         tap(main, t(TextKeys.SETTINGS_ACCOUNTMANAGEMENT));
@@ -211,7 +211,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j49_additionalCardMergesTheAccounts() {
+    public void additionalCardMergesTheAccounts() {
         MainActivity main = settings("anna", "Geheim123");
 
         tap(main, t(TextKeys.SETTINGS_ADDITIONALCARD));
@@ -225,7 +225,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j50_newCardStartsTheWizardWithANewPerson() {
+    public void newCardStartsTheWizardWithANewPerson() {
         MainActivity main = settings("anna", "Geheim123");
         String anna = ServiceProvider.getInstance().getLocalStorageService().getPersonId();
 
@@ -236,7 +236,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j51_aconetRegistrationOpensTheSiteAndThenShowsTheAccount() throws Exception {
+    public void aconetRegistrationOpensTheSiteAndThenShowsTheAccount() throws Exception {
         MainActivity main = settings("anna", "Geheim123");
 
         tap(main, t(TextKeys.SETTINGS_IDPROVIDERACCOUNT));
@@ -257,7 +257,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j52_changedPinIsTheOneAskedForCharging() {
+    public void changedPinIsTheOneAskedForCharging() {
         MainActivity main = settings("ben", "Passwort1");
 
         tap(main, t(TextKeys.SETTINGS_CHANGEPIN));
@@ -277,7 +277,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j53_idChargingActivatesAndDeactivates() {
+    public void idChargingActivatesAndDeactivates() {
         MainActivity main = settings("anna", "Geheim123");
 
         tap(main, t(TextKeys.SETTINGS_ACTIVATE));
@@ -297,7 +297,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j54_bonusParticipationSwitchesOffAfterTheConfirmAndOnAgain() {
+    public void bonusParticipationSwitchesOffAfterTheConfirmAndOnAgain() {
         MainActivity main = settings("anna", "Geheim123");
 
         Checkable bonusSwitch = (Checkable) row(main, t(TextKeys.SETTINGS_BONUSACTIVATION), R.id.sw_setting_switch_view_item_group_title);
@@ -318,7 +318,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j55_chosenAllergensAreSavedAndSeenAfterARestart() {
+    public void chosenAllergensAreSavedAndSeenAfterARestart() {
         MainActivity main = settings("anna", "Geheim123");
 
         tap(main, t(TextKeys.SETTINGS_ALLERGENTITLE));
@@ -338,7 +338,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j56_healthDataIsDeletedAfterTheConfirm() {
+    public void healthDataIsDeletedAfterTheConfirm() {
         MainActivity main = settings("anna", "Geheim123");
 
         tap(main, t(TextKeys.SETTINGS_DELETEHEALTHDATA));
@@ -351,7 +351,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j57_chosenLanguageChangesTextsAndIsSavedForThePerson() {
+    public void chosenLanguageChangesTextsAndIsSavedForThePerson() {
         MainActivity main = settings("anna", "Geheim123");
         String other = "de".equals(ModelManager.getInstance().getTextModel().getCurrentLanguageShortName()) ? "English" : "Deutsch";
 
@@ -367,7 +367,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j58_contactFormSendsTheMessage() throws Exception {
+    public void contactFormSendsTheMessage() throws Exception {
         MainActivity main = settings("anna", "Geheim123");
 
         tap(main, t(TextKeys.SETTINGS_CONTACT));
@@ -383,7 +383,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j59_imprintShowsTheOperator() {
+    public void imprintShowsTheOperator() {
         MainActivity main = settings("anna", "Geheim123");
 
         tap(main, t(TextKeys.SETTINGS_IMPRINT));
@@ -393,7 +393,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j60_weatherAndAssistantTogglesAreStored() {
+    public void weatherAndAssistantTogglesAreStored() {
         MainActivity main = settings("anna", "Geheim123");
         boolean weather = ServiceProvider.getInstance().getLocalStorageService().isWeatherForecastEnabled();
         boolean assistant = ServiceProvider.getInstance().getLocalStorageService().isAssistantEnabled();

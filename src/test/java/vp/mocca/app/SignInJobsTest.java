@@ -69,7 +69,7 @@ import vp.mocca.app.util.inputform.InputFormConfigurationCreator;
 import vp.mocca.app.util.inputform.InputFormType;
 
 /**
- * The sign-in jobs (issue 10), each from the app's start against the stand-in: restaurant choice,
+ * The sign-in jobs, each from the app's start against the stand-in: restaurant choice,
  * login by password, card scan, SSO and as guest, password reset, registration, terms of use and
  * the health profile; then the rules they rest on.
  */
@@ -182,7 +182,7 @@ public class SignInJobsTest extends StandInTest {
     // ------------------------------------------------------------------ jobs
 
     @Test
-    public void j1_restaurantIsChosenFromTheListAndChangedInTheSettings() {
+    public void restaurantIsChosenFromTheListAndChangedInTheSettings() {
         WizardActivity wizard = (WizardActivity) AppRun.start();
         Spinner restaurants = wizard.findViewById(R.id.spinner_login_selection_view_item_restaurant);
         assertEquals(2, restaurants.getAdapter().getCount());
@@ -208,7 +208,7 @@ public class SignInJobsTest extends StandInTest {
     }
 
     @Test
-    public void j2_loginByPasswordOpensTheMainScreenAndAWrongOneClearsTheFields() {
+    public void loginByPasswordOpensTheMainScreenAndAWrongOneClearsTheFields() {
         WizardActivity wizard = openLoginPage();
 
         // an empty field: the app sends nothing
@@ -226,7 +226,7 @@ public class SignInJobsTest extends StandInTest {
     }
 
     @Test
-    public void j3_passwordResetAlwaysTellsThatTheMailWasSent() {
+    public void passwordResetAlwaysTellsThatTheMailWasSent() {
         WizardActivity wizard = openLoginPage();
         String template = text(TextKeys.PERSONADMIN_EMAILPASSWORDRESET);
 
@@ -236,7 +236,7 @@ public class SignInJobsTest extends StandInTest {
     }
 
     @Test
-    public void j4_cardScanLogsInAndACancelledScanDoesNothing() {
+    public void cardScanLogsInAndACancelledScanDoesNothing() {
         WizardActivity wizard = openLoginPage();
         shadowOf(wizard.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShadowActivity shadow = shadowOf(wizard);
@@ -264,7 +264,7 @@ public class SignInJobsTest extends StandInTest {
     }
 
     @Test
-    public void j5_ssoRedirectLogsInAndAnUnknownPersonShowsItsError() throws Exception {
+    public void ssoRedirectLogsInAndAnUnknownPersonShowsItsError() throws Exception {
         WizardActivity wizard = openLoginPage();
         click(wizard, R.id.btn_login_view_item_sso);
         Intent customTab = AppRun.outsideIntents().get(AppRun.outsideIntents().size() - 1);
@@ -288,7 +288,7 @@ public class SignInJobsTest extends StandInTest {
     }
 
     @Test
-    public void j6_guestGetsRestrictedModulesAndALockedOneLeadsToTheWizard() {
+    public void guestGetsRestrictedModulesAndALockedOneLeadsToTheWizard() {
         WizardActivity wizard = (WizardActivity) AppRun.start();
         click(wizard, R.id.btn_login_selection_view_item_guest);
         Activity terms = AppRun.front();
@@ -314,7 +314,7 @@ public class SignInJobsTest extends StandInTest {
     }
 
     @Test
-    public void j7_registrationWithTheConfiguredFormSignsTheNewPersonIn() {
+    public void registrationWithTheConfiguredFormSignsTheNewPersonIn() {
         WizardActivity wizard = (WizardActivity) AppRun.start();
         click(wizard, R.id.btn_login_selection_view_item_register);
         assertTrue(page(wizard) instanceof RegistrationFragment);
@@ -345,7 +345,7 @@ public class SignInJobsTest extends StandInTest {
     }
 
     @Test
-    public void j8_termsOfUseMustBeTickedToContinue() {
+    public void termsOfUseMustBeTickedToContinue() {
         Activity front = AppRun.loginAndStart("ben", "Passwort1");
         assertTrue(front instanceof WizardActivity);
         assertTrue(page(front) instanceof TermsOfUseFragment);
@@ -362,7 +362,7 @@ public class SignInJobsTest extends StandInTest {
     }
 
     @Test
-    public void j9_healthProfileIsSavedAndOutOfRangeInputShowsItsError() {
+    public void healthProfileIsSavedAndOutOfRangeInputShowsItsError() {
         MainActivity main = AppRun.login("anna", "Geheim123");
         ((SettingsFragment) page(openSettings(main))).onHealthSettingViewClicked(null);
         AppRun.idle();

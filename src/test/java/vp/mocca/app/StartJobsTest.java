@@ -52,7 +52,7 @@ import vp.mocca.app.util.MenuHelper;
 import vp.mocca.app.util.MenuInfo;
 
 /**
- * The app's start (issue 9): splash to wizard or main screen, the drawer, links from shortcuts
+ * The app's start: splash to wizard or main screen, the drawer, links from shortcuts
  * and notifications (a push message's notification too), logout.
  */
 @RunWith(RobolectricTestRunner.class)
