@@ -328,14 +328,14 @@ public class ColorManager {
      * @param background color to be checked on
      * @param textSize   size of the text that uses the contrast
      * @param isBold     true if the text is displayed bold
-     * @param sizeIsSp   value is given in sp -> scale
+     * @param sizeIsPx   value is given in px; else it is sp -> scale
      * @return true if the contrast ratio reaches the required minimum
      */
     public static boolean isContrastSufficient(@ColorInt int foreground, @ColorInt int background,
-        float textSize, final boolean isBold, boolean sizeIsSp) {
-        // With sizeIsSp false the value is multiplied by scaledDensity; with true it is compared
+        float textSize, final boolean isBold, boolean sizeIsPx) {
+        // With sizeIsPx false the value is multiplied by scaledDensity; with true it is compared
         // as given.
-        if (!sizeIsSp) {
+        if (!sizeIsPx) {
             textSize = spToPixels(textSize);
         }
         // e.g. 16 at scaledDensity 1.5 gives 24 px, which counts as large (3.0). Bold 12 gives 18
