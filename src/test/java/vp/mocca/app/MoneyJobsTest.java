@@ -101,6 +101,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import vp.mocca.app.application.ModelManager;
 import vp.mocca.app.gui.activities.MainActivity;
@@ -271,7 +272,7 @@ public class MoneyJobsTest extends StandInTest {
         assertNotNull(item(credit, rv, PayoutView.class));
     }
 
-    /** A top-up through the provider's page, which answers unpaid: back, balance unchanged. */
+    /** A top-up through the provider's page, which answers unpaid: back, balance unchanged; without the back end, its error. */
     @Test
     public void topupThroughTheProviderPageEndsUnpaid() throws Exception {
         MainActivity main = AppRun.login("anna", "Geheim123");
@@ -295,6 +296,12 @@ public class MoneyJobsTest extends StandInTest {
         dialogMessage(true);
         assertTrue(main.getCurrentFragment() instanceof CreditTopupFragment);
         assertEquals(before, saldo());
+
+        // with the back end out of reach, the top-up tells so and stays on its screen
+        SoapWebService.getInstance().setMobileService(new WSHttpBinding_ISelneraMobileService("http://localhost:1/appservice/appservice.svc/basicenc"));
+        click(topupForm(topup, "ba", "20").mButton);
+        assertEquals(text(TextKeys.ERROR_DATALOADFAIL), ShadowToast.getTextOfLatestToast());
+        assertTrue(main.getCurrentFragment() instanceof CreditTopupFragment);
     }
 
     /** A provider that gets card, amount and return address (WireCardConfiguration) shows its page; unpaid: back. */
