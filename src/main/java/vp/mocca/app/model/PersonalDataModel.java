@@ -878,7 +878,7 @@ public class PersonalDataModel extends BaseModel
             return true;
         }
 
-        return mPersonInformation.GenderShortName != null &&
+        return !TextUtils.isEmpty(mPersonInformation.GenderShortName) &&
                 mPersonInformation.Birthday != null &&
                 mPersonInformation.Weight != null && mPersonInformation.Weight > 0 &&
                 mPersonInformation.Size != null && mPersonInformation.Size > 0 &&
@@ -896,7 +896,7 @@ public class PersonalDataModel extends BaseModel
             return false;
         }
 
-        return mPersonInformation.GenderShortName != null ||
+        return !TextUtils.isEmpty(mPersonInformation.GenderShortName) ||
                 mPersonInformation.Birthday != null ||
                 mPersonInformation.Weight != null ||
                 mPersonInformation.Size != null;
