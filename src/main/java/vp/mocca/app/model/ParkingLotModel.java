@@ -145,6 +145,9 @@ public class ParkingLotModel extends BaseModel {
 		return garage.OccupiedPlaces * 100f / garage.MaxPlaces;
 	}
 
+	/**
+	 * As getOccupiedPercentage, but null when the size is unknown, so such garages sort last.
+	 */
 	private static Float getKnownOccupiedPercentage(ParkingGarageInformation_DTO garage) {
 		if (garage.MaxPlaces == null || garage.MaxPlaces == 0 || garage.OccupiedPlaces == null) {
 			return null;

@@ -242,7 +242,7 @@ public class CreditTopupView extends BaseView {
                 public void onClick(View v) {
                     if (mListener != null) {
                         int position = (int) mViewHolder.mPaymentType.getSelectedItemId();
-                        if (mTopUpPaymentTypes == null || position < 0 || position >= mTopUpPaymentTypes.size()) {
+                        if (mTopUpPaymentTypes == null || position >= mTopUpPaymentTypes.size()) {
                             return;
                         }
                         PaymentType_DTO paymentType = mTopUpPaymentTypes.get(position);
