@@ -13,6 +13,7 @@ package com.selnera.webservice;
 
 import com.selnera.core.interfaces.webservice.responses.IResponse;
 import com.selnera.webservice.easywsdl.ArrayOfBon_DTO;
+import com.selnera.webservice.easywsdl.ArrayOfBonusProgram_DTO;
 import com.selnera.webservice.easywsdl.ArrayOfBonline_DTO;
 import com.selnera.webservice.easywsdl.Enums;
 import com.selnera.webservice.requests.ActivateNewsFeedRequest;
@@ -85,6 +86,7 @@ import com.selnera.webservice.responses.GetApplicationSettingResponse;
 import com.selnera.webservice.responses.GetBonLinesByBonNumberResponse;
 import com.selnera.webservice.responses.GetBonLinesByPersonResponse;
 import com.selnera.webservice.responses.GetBonsByPersonResponse;
+import com.selnera.webservice.responses.GetBonusLevelForCardResponse;
 import com.selnera.webservice.responses.GetContactInformationResponse;
 import com.selnera.webservice.responses.GetFeedbackProgramResponse;
 import com.selnera.webservice.responses.GetLastBonByPersonResponse;
@@ -207,8 +209,8 @@ public class MockSoapWebService implements ISoapWebService {
 
     @Override
     public IResponse getBonusLevelForCard(GetBonusLevelForCardRequest request) {
-        GetBonLinesByBonNumberResponse response = new GetBonLinesByBonNumberResponse(new
-                ArrayOfBonline_DTO());
+        GetBonusLevelForCardResponse response = new GetBonusLevelForCardResponse(request.getCardId(),
+                new ArrayOfBonusProgram_DTO());
         response.setCardStatusError(Enums.CardStatusError_CS.ERR_NONE);
         return response;
     }
