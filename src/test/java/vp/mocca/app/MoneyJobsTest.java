@@ -270,6 +270,12 @@ public class MoneyJobsTest extends StandInTest {
         TopupView topup = item(credit, rv, TopupView.class);
         assertNotNull(topup);
         assertNotNull(item(credit, rv, PayoutView.class));
+
+        // each load builds the list anew; once the screen is left, no balance view of it observes the credit
+        int observers = ModelManager.getInstance().getCreditModel().countObservers();
+        open(main, HomeFragment.class);
+        open(main, CreditFragment.class);
+        assertEquals(observers, ModelManager.getInstance().getCreditModel().countObservers());
     }
 
     /** A top-up through the provider's page, which answers unpaid: back, balance unchanged; without the back end, its error. */

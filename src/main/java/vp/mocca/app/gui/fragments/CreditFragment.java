@@ -170,8 +170,12 @@ public class CreditFragment extends NewsfeedPresentableModuleFragment implements
 		}
 
 		// A new CreditView is built on every reload, together with the optional cards that follow
-		// it.
+		// it. While resumed, it takes over the old one's place as observer of the credit.
+		mCreditModel.deleteObserver(mCreditView);
 		mCreditView = new CreditView(mCreditModel, mLastConsumptionTrasactionModel, getActivity());
+		if (isResumed()) {
+			mCreditModel.addObserver(mCreditView);
+		}
 		mViewAdapter.addView(mCreditView);
 
 		if (mSettingsModel.containsAppModule(AppModule.MODULE_CHARGE_CARD) && mCreditModel.isChargingAllowed()) {
