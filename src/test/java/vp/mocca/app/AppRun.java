@@ -378,9 +378,11 @@ public final class AppRun {
         }
     }
 
-    /** The activity paused and resumed, as when the user leaves it for a moment. */
+    /** The activity paused and resumed, as when the user leaves it for a moment; the app's work goes on meanwhile. */
     public static void pauseAndResume(Activity activity) {
-        findController(activity).pause().resume();
+        findController(activity).pause();
+        idle();
+        findController(activity).resume();
         idle();
     }
 

@@ -122,6 +122,14 @@ public class SettingsJobsTest {
         assertTrue(main.getCurrentFragment() instanceof SettingsFragment);
         assertNotNull(find(main, "Annika Berger"));
 
+        // the app is left while the save runs: it is saved all the same
+        main = account("anna", "Geheim123");
+        ((EditText) find(main, "Annika")).setText("Anni");
+        press(find(main, t(TextKeys.GENERAL_SAVE)));
+        AppRun.pauseAndResume(main);
+        assertTrue(main.getCurrentFragment() instanceof SettingsFragment);
+        assertNotNull(find(main, "Anni Berger"));
+
         // ben has not confirmed his address yet: the activation mail is sent again
         main = account("ben", "Passwort1");
         tap(find(main.getCurrentFragment().getView(), t(TextKeys.GENERAL_EMAILCONFIRMATION)));
@@ -612,11 +620,15 @@ public class SettingsJobsTest {
 
     /** Clicks the view, or the nearest of its parents that takes clicks, then lets the app work. */
     private static void tap(View view) {
+        press(view);
+        AppRun.idle();
+    }
+
+    private static void press(View view) {
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         assertTrue(view.performClick());
-        AppRun.idle();
     }
 
     private static void type(Activity activity, int id, String text) {

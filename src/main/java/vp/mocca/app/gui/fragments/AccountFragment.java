@@ -82,6 +82,7 @@ public class AccountFragment extends MediaPickerFragment
     private ButtonItemView mSaveButton;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private boolean mLoadInterrupted;
+    private boolean mSaving;
     private CardItemView mCardItemView;
     private TextModel mTextModel;
     private ArticleModel mArticleModel;
@@ -199,15 +200,19 @@ public class AccountFragment extends MediaPickerFragment
             mLoadInterrupted = false;
             updateModels(true);
         }
+        // A save cut short by the pause is sent again from its start.
+        if (mSaving) {
+            mPersonalDataModel.updatePersonInformation(mPersonalDataModel.getPersonInformation());
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        // Notifications that arrive while paused are not handled. The request chain in update()
-        // therefore stops here, and the pending web requests are cancelled; onResume starts a
-        // chain cut short again.
+        // Notifications that arrive while paused are not handled. The request chains in update()
+        // therefore stop here, and the pending web requests are cancelled; onResume starts a
+        // load or save cut short again.
         mPersonalDataModel.deleteObserver(this);
         mApplicationSettingModel.deleteObserver(this);
         mArticleModel.deleteObserver(this);
@@ -460,6 +465,7 @@ public class AccountFragment extends MediaPickerFragment
                 // update the person data
                 if (identifier == "identifier_update_person_data") {
                     if (notifyArgument.isErrorOccurred()) {
+                        mSaving = false;
                         ServiceProvider.getInstance().getWebService().cancel();
                         DialogController.getInstance().closeDialog();
                         stopRefresh();
@@ -496,6 +502,7 @@ public class AccountFragment extends MediaPickerFragment
                 }
 
                 if (identifier == "identifier_set_person_picture") {
+                    mSaving = false;
                     DialogController.getInstance().closeDialog();
                     stopRefresh();
                     // The picture upload is the last step of a save, so the screen is left here.
@@ -808,6 +815,7 @@ public class AccountFragment extends MediaPickerFragment
                 mPersonalDataModel.overridePersonInformation(inputResult);
 
                 DialogController.getInstance().showWaitingDialog(getActivity());
+                mSaving = true;
                 mPersonalDataModel.updatePersonInformation(
                     mPersonalDataModel.getPersonInformation());
 
