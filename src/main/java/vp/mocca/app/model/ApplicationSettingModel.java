@@ -31,6 +31,7 @@ import java.util.Set;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
+import vp.mocca.app.BuildConfig;
 import vp.mocca.app.gui.filters.InputValidationHelper;
 import vp.mocca.app.model.observer.NotifyArgument;
 import vp.mocca.app.util.AcoNetConnection;
@@ -2746,7 +2747,7 @@ public class ApplicationSettingModel extends BaseModel {
             {
                 String serverVersion = mAppUpdateInformation.getAndroidInfo().getMinimumVersion();
 
-                String localVersion = "3.2.40.0";
+                String localVersion = BuildConfig.VERSION_NAME;
                 String[] serverSplit = splitVersion(serverVersion);
                 String[] appSplit = splitVersion(localVersion);
 
