@@ -127,9 +127,9 @@ public class BeaconFinder implements IBleService {
         try {
             mScanner.startScan(Collections.singletonList(filter), settings, mScanCallback);
             mHandler.postDelayed(mStopScan, SCAN_PERIOD_MS);
-        } catch (SecurityException e) {
-            // Permission was revoked while the scan was on.
-            mLogger.logError("No permission for BLE scan", e.toString());
+        } catch (SecurityException | IllegalStateException e) {
+            // Permission was revoked, or Bluetooth switched off, while the scan was on.
+            mLogger.logError("BLE scan not possible", e.toString());
             stopScanBackground();
         }
     }
@@ -137,8 +137,8 @@ public class BeaconFinder implements IBleService {
     private void stopScanPeriod() {
         try {
             mScanner.stopScan(mScanCallback);
-        } catch (SecurityException e) {
-            mLogger.logError("No permission for BLE scan", e.toString());
+        } catch (SecurityException | IllegalStateException e) {
+            mLogger.logError("BLE scan not possible", e.toString());
         }
         if (mRunning) {
             if (mCashpointsListener != null) {
